@@ -1,0 +1,6 @@
+package com.zalvetec.search.bean;
+
+import com.zalvetec.library.bean.BaseBean;
+
+public class OrderInfos extends BaseBean {
+}

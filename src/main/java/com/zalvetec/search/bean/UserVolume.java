@@ -1,0 +1,12 @@
+package com.zalvetec.search.bean;
+
+import com.zalvetec.library.bean.BaseBean;
+
+public class UserVolume extends BaseBean {
+
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+}
