@@ -1,0 +1,5 @@
+// Stand-in for Umeng social (not served here): share content for one platform.
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}
