@@ -20,7 +20,7 @@ public class StepDetector implements SensorEventListener {
 
     private float lastMagnitude;
     private boolean rising;
-    private long lastStepTime;
+    private long lastStepTime = -MIN_INTERVAL;
 
     @Override
     public void onSensorChanged(SensorEvent event) {

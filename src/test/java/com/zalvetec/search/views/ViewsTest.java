@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +25,9 @@ public class ViewsTest {
 
     @Test
     public void typeTextViewTypesItsTextOutAndRestarts() {
-        TypeTextView view = new TypeTextView(RuntimeEnvironment.getApplication(), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TypeTextView view = new TypeTextView(activity, null);
+        activity.setContentView(view);
         view.start("寻宝运动");
         assertEquals("", view.getText().toString());
         ShadowLooper.idleMainLooper(130, TimeUnit.MILLISECONDS);
