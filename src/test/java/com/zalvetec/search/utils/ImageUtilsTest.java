@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -22,13 +23,13 @@ import static org.junit.Assert.assertNull;
 public class ImageUtilsTest {
 
     @Test
-    public void albumPictureBecomesASquareAvatarOnRequest803Only() {
+    public void albumPictureBecomesASquareAvatarOnRequest803Only() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String picture = ImageUtils.saveCroppedImage(Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888));
         Intent data = new Intent().setData(Uri.fromFile(new File(picture)));
 
         Uri avatar = ImageUtils.onActivityResultFile(activity, 803, Activity.RESULT_OK, data);
-        Bitmap saved = BitmapFactory.decodeFile(ImageUtils.getRealFilePath(activity, avatar));
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(ImageUtils.getRealFilePath(activity, avatar)));
         assertEquals(300, saved.getWidth());
         assertEquals(300, saved.getHeight());
 
