@@ -164,10 +164,10 @@ public class FriendFragment extends BaseFragment implements YWIMHelper.IMListene
                         }
                     }
                 } else {
-                    // Friend groups resolve the tapped child through getMembers(), not through the
-                    // combined total-friends list.
-                    targetId = userGroup.getMembers().get(childPosition).getiMUserId();
-                    targetName = userGroup.getMembers().get(childPosition).getUserNickName();
+                    // Friend groups resolve the tapped child through the combined total-friends
+                    // list, which is what FriendsAdapter shows.
+                    targetId = userGroup.getTotalFriends().get(childPosition).getiMUserId();
+                    targetName = userGroup.getTotalFriends().get(childPosition).getUserNickName();
                     if (!TextUtils.isEmpty(targetId)) {
                         CommIntent.getInstance(getActivity(), FriendChatActivity.class)
                                 .with("targetId", targetId)
