@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 选择收货地址
  */
-public class WriteAdapter extends BaseCommonAdapter{
+public class WriteAdapter extends BaseCommonAdapter<UserLocal>{
     /**
      * Starts at 0, so the first address is checked before any choice.
      */
