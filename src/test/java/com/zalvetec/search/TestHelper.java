@@ -1,0 +1,96 @@
+package com.zalvetec.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zalvetec.library.utils.GsonUtils;
+import com.zalvetec.search.bean.User;
+import com.zalvetec.search.comm.LoginHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the job tests and the start: the stand-in game server and the main looper. */
+public final class TestHelper {
+
+    private TestHelper() {
+    }
+
+    /** The stand-in server, back to its data file's answers. Call before the app loads AppHost. */
+    public static GameServer server() {
+        GameServer server = GameServer.get();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper (Volley answers on it; its clock runs five times faster than the real one) until done holds, for up to 10 s. */
+    public static boolean waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
+    }
+
+    /** The last request of this tranCode that the server got, or null. */
+    public static GameServer.Request sent(String tranCode) {
+        List<GameServer.Request> requests = GameServer.get().requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).tranCode.equals(tranCode)) {
+                return requests.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a request of this tranCode and returns it (null if none came). */
+    public static GameServer.Request awaitSent(final String tranCode) {
+        waitFor(() -> sent(tranCode) != null);
+        return sent(tranCode);
+    }
+
+    /** Starts the screen that the app asked for last, as Android would (null if it asked for none). */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    /** Waits for the app to ask for a screen, and starts it (null if none was asked for). */
+    public static Activity awaitNext() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Holds the user of the server's Login answer, as a login does. */
+    public static User login() {
+        User user = GsonUtils.jsonStringToBean("{\"id\":\"10001\",\"iMUserId\":\"im10001\",\"iMPassword\":\"impw10001\","
+                + "\"personInfo\":{\"userNickName\":\"雷雷\"}}", User.class);
+        LoginHelper.setLoginUser(user);
+        return user;
+    }
+}
