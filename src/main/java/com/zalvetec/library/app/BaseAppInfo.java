@@ -89,9 +89,9 @@ public class BaseAppInfo extends BaseBean{
 			LogUtil.e(e);
 			deviceId = "";
 		}
-        // deviceId was already assigned directly above, so this setter writes the same static
-        // field a second time.
-        setDeviceId(deviceId);
+        // A device without telephony gives no id (null): it is kept as an empty string, since
+        // every request sends it and a null form value fails the request.
+        setDeviceId(deviceId == null ? "" : deviceId);
         //model
         setDeviceModel(Build.MODEL);
 
