@@ -207,10 +207,10 @@ public class SpotGame extends BaseActivity implements View.OnClickListener {
                             finish();
                         } else {
                             if (state.isOpenRank()) {//查看排行
-                                // The ranking screen gets the task id as its "gameId", while the
-                                // check request sent the spot id.
+                                // The ranking screen gets the spot id as its "gameId", as the
+                                // check request sent it.
                                 CommIntent.getInstance(SpotGame.this, GameWBRank.class)
-                                        .with("gameId", gameTask.getId())
+                                        .with("gameId", spotGame.getId())
                                         .start(true);
                             } else {
                                 // If play is not allowed and no ranking is open, the reason is

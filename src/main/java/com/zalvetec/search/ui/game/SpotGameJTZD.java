@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalvetec.library.base.adapter.BaseRecyclerAdapter;
+import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.R;
+import com.zalvetec.search.bean.PlaySportGameBean;
 import com.zalvetec.search.ui.base.BaseActivity;
 import com.zalvetec.search.ui.game.common.GameAdapter;
 import com.zalvetec.search.views.lazy.LazyRecyclerView;
@@ -20,7 +22,7 @@ public class SpotGameJTZD extends BaseActivity {
 
     private LazyRecyclerView lazyRecyclerView;
     private GameAdapter gameAdapter;
-    private List<String> lazyLists = new ArrayList<>();
+    private List<PlaySportGameBean.PlayProp> lazyLists = new ArrayList<>();
 
 
     @Override
@@ -49,9 +51,9 @@ public class SpotGameJTZD extends BaseActivity {
 
     @Override
     public void initData() {
-        // Fills the list with the ten strings "0" to "9".
+        // Fills the list with ten props, ids 0 to 9, without images.
         for (int i = 0; i < 10; i++) {
-            lazyLists.add(i + "");
+            lazyLists.add(GsonUtils.jsonStringToBean("{\"prop\":{\"id\":" + i + "}}", PlaySportGameBean.PlayProp.class));
         }
 
         gameAdapter = new GameAdapter(this, lazyLists);

@@ -259,7 +259,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
             double hunt = userAttachValue * (1+0.5*((Double.valueOf(currentHightLightImg)-5)));
             allHunt += hunt;
             // The second argument is 1 for this ending path and 0 for a completed round.
-            listener.onRoundFinished(allHunt, 1);
+            listener.onRoundFinished(hunt, 1);
         }
     }
 
@@ -268,7 +268,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
             double userAttachValue = getUserAttach();
             double hunt = userAttachValue * (1+0.5*((Double.valueOf(currentHightLightImg)-5)));
             allHunt += hunt;
-            listener.onRoundFinished(allHunt, 0);
+            listener.onRoundFinished(hunt, 0);
         }
     }
 
@@ -443,10 +443,10 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Each round adds stepHlImageNum points, then rebuilds the views and reshuffles.
+     * Each round adds stepHlImageNum points, up to maxHlImageNum, then rebuilds the views and reshuffles.
      */
     public void nextRound(){
-        currentHightLightImg = currentHightLightImg + stepHlImageNum;
+        currentHightLightImg = Math.min(currentHightLightImg + stepHlImageNum, maxHlImageNum);
         initGame();
         startGame();
     }
