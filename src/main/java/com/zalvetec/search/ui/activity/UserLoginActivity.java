@@ -253,7 +253,7 @@ public class UserLoginActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("phone", etAccount.getText().toString());
-                jsonObject.put("userPassword", com.zalvetec.library.utils.Base64.encode(RSAUtils.encryptByPublicKey(etPassword.getText().toString().getBytes(), "MIGfMA0GCSbDNUo5JVRWNHULP3OEFRWUhYCVkGONvY6xFJomDYg2PXkpRxKStsC7v7+mCgia/GuEHNAzfq1pqRVZglM82Rj90D6HGP5pC6cavOtMa8toiHuvdeRab4nP1PXvjzTUSabci/vu8c1lKUoKZDOpobfjzvxC5blQ50+EPVJ994CslbYbg4y1WxAIJuEpc7T6nrtHgJwIqUTDRNTY")));
+                jsonObject.put("userPassword", com.zalvetec.library.utils.Base64.encode(RSAUtils.encryptByPublicKey(etPassword.getText().toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJwF4iYJzwAGg5YNnxNrUGwtE7k7+tCgzq/TrYNYKooc2ztZWDtlE61Mp03K7CKM9zY4zngFfLr3wvjFexilGxz9zF1YDfodGJUqwib/hi6y4hWLtCQEDuwemsltxY5keA99+KURU129HtcqXdj6s2FpVKQmLld4S3phtSlFtRzQIDAQAB")));
                 jsonObject.put("token", AppApplication.mregistrationId);
                 jsonObjectRequest.addParams(jsonObject.toString(), LoginHelper.getLocalInfo("key"));
                 addRequest(jsonObjectRequest);

@@ -2,31 +2,96 @@ package com.zalvetec.search.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.TestHelper;
+import com.zalvetec.search.comm.LoginHelper;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Base64;
+
+import gameserver.GameServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    @Before
+    public void setUp() {
+        TestHelper.server();
+        LoginHelper.clearLoginUser();
+    }
+
     @Test
     public void startWithoutSavedLoginOpensTheLoginScreen() {
-        TestHelper.server();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity splash = TestHelper.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity splash = startSplash();
         assertTrue(splash instanceof SplashActivity);
 
         Activity next = TestHelper.awaitNext();
         assertEquals(UserLoginActivity.class, next.getClass());
         assertTrue(splash.isFinishing());
         assertNull(TestHelper.sent("Login"));
+    }
+
+    @Test
+    public void startWithSavedAccountLogsInByItself() throws Exception {
+        LoginHelper.saveLoginInfo("13900000002", "pw2468");
+        Activity splash = startSplash();
+
+        JSONObject sent = params("Login");
+        assertEquals("13900000002", sent.getString("phone"));
+        assertEquals(128, Base64.getMimeDecoder().decode(sent.getString("userPassword")).length);
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("10001", LoginHelper.getUserId());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void savedLoginRefusedOpensTheLoginScreen() {
+        GameServer.get().answer("Login", "101", "密码错误", null);
+        LoginHelper.saveLoginInfo("13900000002", "wrong");
+        startSplash();
+
+        assertEquals(UserLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertFalse(LoginHelper.isLogin());
+    }
+
+    @Test
+    public void startWithSavedWxOpenIdSendsWxLogin() throws Exception {
+        LoginHelper.saveLocalInfo("wxOpenId", "10001");
+        startSplash();
+
+        JSONObject sent = params("WxLogin");
+        assertEquals("10001", sent.getString("wxOpenId"));
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertNull(TestHelper.sent("Login"));
+    }
+
+    private static Activity startSplash() {
+        Context app = RuntimeEnvironment.getApplication();
+        return TestHelper.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The plain params of the last request of this tranCode, decrypted with the session key. */
+    static JSONObject params(String tranCode) throws Exception {
+        return new JSONObject(AndroidAESUtils.decrypt(TestHelper.awaitSent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
+    }
+
+    /** The screen the app asks for next, not started. */
+    static Intent nextScreen() {
+        TestHelper.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
