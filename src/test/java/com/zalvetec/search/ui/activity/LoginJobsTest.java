@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
+import com.zalvetec.search.bean.User;
 import com.zalvetec.search.comm.LoginHelper;
 import com.zalvetec.search.ui.im.YWIMHelper;
 
@@ -208,10 +209,12 @@ public class LoginJobsTest {
     @Test
     public void loggedInElsewhereBringsBackTheLoginScreen() {
         GameServer.get().answer("UserJYCurrency", "106", "账号在别处登录", null);
-        TestHelper.login();
+        User user = TestHelper.login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(YWIMHelper.isLoginSuccess());
-        assertTrue(TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        // the user taps once the tab's other answers are in
+        assertTrue(TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && user.getUserCalorie() > 0 && user.getRuCalorie() > 0 && user.getTodayStep() > 0));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
