@@ -3,6 +3,9 @@ package com.zalvetec.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.bean.User;
@@ -92,5 +95,18 @@ public final class TestHelper {
                 + "\"personInfo\":{\"userNickName\":\"雷雷\"}}", User.class);
         LoginHelper.setLoginUser(user);
         return user;
+    }
+
+    /** Pulls a pull-to-refresh list up by a finger drag (down, two moves up, up), as a user loads the next page. */
+    public static void pullUp(View list) {
+        int y = list.getHeight() / 2;
+        int[] ys = {y, y - 100, y - 400, y - 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + i * 20, actions[i], 100, ys[i], 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }
