@@ -97,12 +97,12 @@ public class DetailSportActivity extends BaseActivity implements
     }
 
     /**
-     * Location updates are ignored here. The map's location layer receives them through
-     * activate().
+     * Location updates are passed on to the map's location layer, which activate() gave to
+     * baseMap.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-
+        baseMap.onLocationChanged(aMapLocation);
     }
 
     @Override

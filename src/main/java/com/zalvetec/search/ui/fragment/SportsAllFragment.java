@@ -173,7 +173,7 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
                     if (i == getTime(item.getDate())) {
                         list.add(new PointValue(i, Float.valueOf(item.getStepNum())));
                     } else {
-                        list.add(new PointValue(i, 0));
+                        continue;
                     }
                 }
             }
@@ -183,7 +183,7 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
                     if (i == getTime(item.getDate())) {
                         list.add(new PointValue(i, Float.valueOf(item.getStepNum())));
                     } else {
-                        list.add(new PointValue(i, 0));
+                        continue;
                     }
                 }
             }
