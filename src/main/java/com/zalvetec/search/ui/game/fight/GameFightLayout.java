@@ -342,7 +342,10 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         // (isStart) when a listener is set.
         if (highLightPositions.size() >= highLightNum) {
             if (mHandle != null) {
-                mHandle.sendEmptyMessage(1);
+                // From the second round on the clock is already running: one tick loop only.
+                if (!mHandle.hasMessages(1)) {
+                    mHandle.sendEmptyMessage(1);
+                }
                 if (listener != null) {
                     invisibleView();
                     isStart = true;
@@ -680,15 +683,16 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
      * 自动点中一个高亮点
      */
     public void stepOne() {
-        // Picks the first highlighted point in list order, not highlight order. It finishes the
-        // game if none remains, whatever the current round.
+        // Hits the next point in highlight order, as a correct tap does. It finishes the game if
+        // none remains, whatever the current round.
         for (int i = 0; i < mLists.size(); i++) {
             FightPoint point = mLists.get(i);
             GameImageView view = (GameImageView) findViewById(i);
-            if (point.getLevel() == 1) {
+            if (point.getLevel() == 1 && Integer.valueOf(clickTime).equals(view.getTag())) {
                 point.setLevel(3);
                 point.setChecked(true);
                 view.setImageResource(point.getLevelImage());
+                clickTime += 1;
                 break;
             }
         }
