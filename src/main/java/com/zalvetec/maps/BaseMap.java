@@ -122,9 +122,9 @@ public class BaseMap {
 
     public void activate(LocationSource.OnLocationChangedListener listener, AMapLocationListener mLocationListener) {
         mListener = listener;
-        // Uses the activity kept from the last requestLocation call; before any such call it is
-        // null.
-        requestLocation(activity, mLocationListener);
+        // Uses the activity kept from the last requestLocation call, and only while no client runs:
+        // before any such call there is none to use, and a second client would never be stopped.
+        if (activity != null && mLocationClient == null) requestLocation(activity, mLocationListener);
     }
 
     public void deactivate(AMapLocationListener mLocationListener) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * 两个子View: 第一个是主内容, 第二个是从底部拉起的面板. 收起时面板露出PANEL_HEIGHT高,
  * 展开时整个面板露出, 隐藏时面板全部在下面. 拖动面板时报告滑动比例(收起0, 展开1).
- * 触摸都用于拖动面板, 本布局自己不产生点击.
+ * 触摸用于拖动面板; 没有移动的轻触算作本布局的点击.
  */
 public class SlidingUpPanelLayout extends ViewGroup {
 
@@ -38,6 +38,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private final ViewDragHelper mDragHelper;
 	private PanelState mState = PanelState.COLLAPSED;
 	private PanelSlideListener mListener;
+	private float mDownY;
 
 	public SlidingUpPanelLayout(Context context) {
 		this(context, null);
@@ -102,12 +103,18 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mDownY = ev.getY();
+		}
 		return mDragHelper.shouldInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		mDragHelper.processTouchEvent(ev);
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(ev.getY() - mDownY) < mDragHelper.getTouchSlop()) {
+			performClick();
+		}
 		return true;
 	}
 

@@ -290,6 +290,7 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 
 	private void refreshMapView() {
 		removerMarker();
+		marketNum = 0;
 		for (Spot spot : spotList) {
 			MarkerOptions markerOptions = getMarkerOptions(spot);
 			baseMap.addMarkerNew(markerOptions);
