@@ -113,4 +113,10 @@ public class AreaBean {
         }
         return dPickerViewText;
     }
+
+    /** The picker wheels show this. */
+    @Override
+    public String toString() {
+        return getPickerViewText();
+    }
 }

@@ -30,7 +30,9 @@ public class GlideDisplay {
         String cacheSize = "0.00kb";
         File glideDir = Glide.getPhotoCacheDir(AppApplication.getInstance());
         if (glideDir != null && glideDir.exists()) {
-            cacheSize = Formatter.formatFileSize(AppApplication.getInstance(), glideDir.length());
+            long size = 0;
+            for (File file : glideDir.listFiles()) size += file.length();
+            cacheSize = Formatter.formatFileSize(AppApplication.getInstance(), size);
         }
         return cacheSize;
     }

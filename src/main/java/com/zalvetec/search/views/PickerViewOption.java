@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public class PickerViewOption extends TextView implements View.OnClickListener {
 
     private final OptionsPickerView pickerView;
+    private ArrayList<String> options;
 
     public PickerViewOption(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +30,7 @@ public class PickerViewOption extends TextView implements View.OnClickListener {
     }
 
     public void setOptionPicker(ArrayList<String> options) {
+        this.options = options;
         pickerView.setPicker(options);
     }
 
@@ -36,8 +38,10 @@ public class PickerViewOption extends TextView implements View.OnClickListener {
         pickerView.setOnoptionsSelectListener(listener);
     }
 
+    /** Shows the option as well, as a pick of it would. */
     public void setSelectOptions(int option1) {
         pickerView.setSelectOptions(option1);
+        setText(options.get(option1));
     }
 
     public void setSelectOptions(int option1, int option2, int option3) {

@@ -106,6 +106,7 @@ public class HelpActivity extends BaseActivity {
 				// failure or a response without groups keeps them.
 				helpList.clear();
 				helpList.addAll(helpBean.getGroups());
+				helpAdapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.zalvetec.search.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity {
             currentFragmentIndex = savedInstanceState.getInt("currentFragmentIndex");
         else
             currentFragmentIndex = R.id.rb_spot;
+        for (Fragment fragment : fgManager.getFragments()) fgManager.beginTransaction().remove(fragment).commitNow();
         changeFragment(currentFragmentIndex);
 
         YWIMHelper.loginIM(LoginHelper.getIMUserId(), LoginHelper.getIMPassword());

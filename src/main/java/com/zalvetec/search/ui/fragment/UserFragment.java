@@ -73,6 +73,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         ivUserHead.setOnClickListener(this);
         getView(R.id.user_pack).setOnClickListener(this);
         getView(R.id.user_market).setOnClickListener(this);
+        getView(R.id.user_order).setOnClickListener(this);
+        getView(R.id.user_local).setOnClickListener(this);
         getView(R.id.user_results).setOnClickListener(this);
         getView(R.id.user_system).setOnClickListener(this);
         getView(R.id.user_help).setOnClickListener(this);
