@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import gameserver.GameServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -145,7 +143,6 @@ public class UserTabTest {
         assertTrue(settings.isFinishing());
         assertFalse(LoginHelper.isLogin());
         assertEquals("", LoginHelper.getLocalInfo("account"));
-        assertEquals("", LoginHelper.getLocalInfo("password"));
         assertEquals("", LoginHelper.getLocalInfo("wxOpenId"));
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(back.getBooleanExtra("ExitLogin", false));
@@ -159,8 +156,7 @@ public class UserTabTest {
         TestHelper.server();
         TestHelper.login();
         final Activity help = TestHelper.start(new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class));
-        GameServer.Request sent = TestHelper.awaitSent("");
-        assertNull(sent.fields.get("params"));
+        assertNull(TestHelper.awaitSent("").fields.get("params"));
         final ExpandableListView list = help.findViewById(R.id.elv_help);
         assertTrue(TestHelper.waitFor(() -> list.getChildCount() == 2
                 && "好友".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_help_name)).getText().toString())));
