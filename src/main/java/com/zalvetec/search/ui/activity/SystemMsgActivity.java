@@ -279,6 +279,7 @@ public class SystemMsgActivity extends BaseActivity{
 				}
 			}
 		}
+		mAdapter.notifyDataSetChanged();
     }
 
     private class MyAdapter extends BaseAdapter {

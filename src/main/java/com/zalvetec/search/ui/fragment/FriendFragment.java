@@ -189,6 +189,7 @@ public class FriendFragment extends BaseFragment implements YWIMHelper.IMListene
             }
         });
 
+        getView(R.id.btn_left).setOnClickListener(this);
         getView(R.id.btn_right).setOnClickListener(this);
     }
 
