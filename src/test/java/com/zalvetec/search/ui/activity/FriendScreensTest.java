@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.zalvetec.library.ui.PullRefreshLayout;
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
@@ -225,10 +224,7 @@ public class FriendScreensTest {
         assertEquals("收集10个宝石 进行中 23:10:00 5个 0010", state(running));
         ListView list = running.findViewById(R.id.lv_group_task);
         assertEquals("小明 2个", text(row(list, 1), R.id.tv_user_nick) + " " + text(row(list, 1), R.id.tv_number));
-        PullRefreshLayout pull = running.findViewById(R.id.pull_refresh_layout);
-        pull.setDurationToClose(0);
-        pull.setDurationToCloseHeader(0);
-        pull.autoRefresh(true);
+        pullDown(running.findViewById(R.id.pull_refresh_layout));
         assertEquals("gc1", params("ViewGroupCollectionGame").getString("id"));
         running.findViewById(R.id.btn_submit).performClick();
         assertNotNull(TestHelper.awaitSent("SubmitGroupColSportGame"));

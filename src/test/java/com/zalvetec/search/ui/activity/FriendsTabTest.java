@@ -68,6 +68,13 @@ public class FriendsTabTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** Pulls the list down; the header's scroll animations repost at once here, so they get no duration. */
+    static void pullDown(PullRefreshLayout pull) {
+        pull.setDurationToClose(0);
+        pull.setDurationToCloseHeader(0);
+        pull.autoRefresh(true);
+    }
+
     private static int count(String tranCode) {
         return (int) GameServer.get().requests().stream().filter(r -> r.tranCode.equals(tranCode)).count();
     }
@@ -117,11 +124,7 @@ public class FriendsTabTest {
         YWIMKit.receive("im10001", "im10004", "救救我", null);
         assertTrue(TestHelper.waitFor(() -> nicks(0).get(1).equals("小刚")));
 
-        // pulling down asks again (the header's animations post themselves at once: no duration here)
-        PullRefreshLayout pull = main.findViewById(R.id.pull_refresh_layout);
-        pull.setDurationToClose(0);
-        pull.setDurationToCloseHeader(0);
-        pull.autoRefresh(true);
+        pullDown(main.findViewById(R.id.pull_refresh_layout));
         assertTrue(TestHelper.waitFor(() -> count("MyFriends") == 2));
 
         YWIMHelper.loginOutIM();
