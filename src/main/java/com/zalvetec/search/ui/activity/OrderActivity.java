@@ -137,6 +137,7 @@ public class OrderActivity extends BaseActivity {
 					ToastUtils.toastShort(R.string.pull_islast);
 				}
 				orderAdapter.notifyDataSetChanged();
+				pull_refresh_list.onRefreshComplete();
 				break;
 			}
 	}

@@ -1,0 +1,407 @@
+package com.zalvetec.search.ui.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.MapView;
+import com.zalvetec.library.utils.AndroidAESUtils;
+import com.zalvetec.library.utils.GsonUtils;
+import com.zalvetec.olib.pullrefresh.library.PullToRefreshListView;
+import com.zalvetec.search.R;
+import com.zalvetec.search.TestHelper;
+import com.zalvetec.search.bean.AreaBean;
+import com.zalvetec.search.bean.UserLocal;
+import com.zalvetec.search.bean.UserPackages;
+import com.zalvetec.search.bean.UserProps;
+import com.zalvetec.search.comm.LoginHelper;
+import com.zalvetec.search.utils.AreaUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import gameserver.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: packages, props, chips, coupons and the shop map, mailing items, addresses, the mail log. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageJobsTest {
+
+    @Before
+    public void setUp() {
+        TestHelper.server();
+        TestHelper.login();
+        // the splash loads the areas at every start
+        AreaUtils.loadAreas();
+    }
+
+    @Test
+    public void myPackagesOpenPropsAndCoupons() {
+        // UserFragment's user_pack row starts it with no extras
+        Activity enwrap = TestHelper.start(screen(EnwrapActivity.class));
+        ListView list = enwrap.findViewById(R.id.lv_enwrap);
+        assertEquals(2, list.getChildCount());
+        assertEquals("道具", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals("优惠券", text(list.getChildAt(1), R.id.tv_name));
+        shadowOf(list).performItemClick(0);
+        assertEquals(PropActivity.class, TestHelper.next().getClass());
+        shadowOf(list).performItemClick(1);
+        Intent intent = started();
+        assertEquals(VolumeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("4", ((UserPackages) intent.getSerializableExtra("UserPackages")).getPkgId());
+    }
+
+    @Test
+    public void propsListTheirItemsAndAnEmptyAnswerShowsTheErrorView() throws Exception {
+        Activity prop = TestHelper.start(pkg(PropActivity.class, "1"));
+        assertEquals("1", params("UserPackages").getString("pkgIndex"));
+        ListView list = prop.findViewById(R.id.lv_prop);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 3);
+        View row = list.getChildAt(0);
+        assertEquals("提示", text(row, R.id.tv_name));
+        assertEquals("自动完成一步", text(row, R.id.tv_desc));
+        assertEquals("3", text(row, R.id.tv_number));
+        assertEquals(R.drawable.prop_20000, shadowOf(((ImageView) row.findViewById(R.id.civ_props)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, prop.findViewById(R.id.layout_error).getVisibility());
+
+        GameServer.get().answer("UserPackages", "{\"items\":[]}");
+        Activity empty = TestHelper.start(pkg(PropActivity.class, "1"));
+        TestHelper.waitFor(() -> empty.findViewById(R.id.layout_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.layout_error).getVisibility());
+    }
+
+    @Test
+    public void chipsListTheirItemsAndTheRightButtonToasts() throws Exception {
+        Activity chip = TestHelper.start(pkg(ChipActivity.class, "2"));
+        assertEquals("2", params("UserPackages").getString("pkgIndex"));
+        ListView list = chip.findViewById(R.id.lv_chip);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("通关", text(list.getChildAt(1), R.id.tv_name));
+        assertEquals("1", text(list.getChildAt(1), R.id.tv_number));
+        Button right = chip.findViewById(R.id.btn_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        assertEquals("合成...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void couponsFilterSortCopyAndOpenTheShop() throws Exception {
+        Activity volume = TestHelper.start(pkg(VolumeActivity.class, "4"));
+        JSONObject sent = params("UserPackages");
+        assertEquals("4", sent.getString("pkgIndex"));
+        assertEquals(-1, sent.getInt("priceOrder"));
+        assertEquals("", sent.getString("busiTypeLev1"));
+        ListView list = volume.findViewById(R.id.lv_volume);
+        TestHelper.waitFor(() -> count("UserPackages") == 2 && list.getAdapter().getCount() == 3);
+        View row = list.getChildAt(0);
+        assertEquals("运动饮料店", text(row, R.id.vol_name));
+        assertEquals("PS20240501001", text(row, R.id.vol_number));
+        assertEquals("2030-12-31", text(row, R.id.vol_time));
+        assertEquals("上海市黄浦区南京东路100号", text(row, R.id.vol_add));
+        assertEquals("50元", text(row, R.id.vol_money));
+
+        volume.findViewById(R.id.btn_type).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView types = popup.getContentView().findViewById(R.id.listview_type);
+        TestHelper.waitFor(() -> types.getChildCount() == 4);
+        assertEquals("全部", text(types.getChildAt(0), R.id.typeName));
+        int before = count("UserPackages");
+        shadowOf(types).performItemClick(2);
+        assertFalse(popup.isShowing());
+        assertEquals("运动", ((Button) volume.findViewById(R.id.btn_type)).getText().toString());
+        TestHelper.waitFor(() -> count("UserPackages") > before);
+        assertEquals("2", params("UserPackages").getString("busiTypeLev1"));
+
+        Button price = volume.findViewById(R.id.btn_price);
+        price.performClick();
+        TestHelper.waitFor(() -> count("UserPackages") > before + 1);
+        assertEquals(1, params("UserPackages").getInt("priceOrder"));
+        assertEquals(R.drawable.button_point_below, shadowOf(price.getCompoundDrawables()[2]).getCreatedFromResId());
+        price.performClick();
+        TestHelper.waitFor(() -> count("UserPackages") > before + 2);
+        assertEquals(0, params("UserPackages").getInt("priceOrder"));
+        assertEquals(R.drawable.button_point_top, shadowOf(price.getCompoundDrawables()[2]).getCreatedFromResId());
+
+        list.getChildAt(1).findViewById(R.id.vol_number).performClick();
+        ClipboardManager clip = (ClipboardManager) volume.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("PS20240501002", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        list.getChildAt(1).findViewById(R.id.vol_add).performClick();
+        Intent intent = started();
+        assertEquals(ShopActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("健身房", ((UserProps.UserPropsItems) intent.getSerializableExtra("UserPropsItems")).getMerName());
+    }
+
+    @Test
+    public void shopMapShowsTheUsersLocation() {
+        UserProps.UserPropsItems item = GsonUtils.jsonStringToBean("{\"id\":\"p1\"}", UserProps.UserPropsItems.class);
+        ShopActivity shop = (ShopActivity) TestHelper.start(screen(ShopActivity.class).putExtra("UserPropsItems", item));
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        shop.onLocationChanged(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        Location shown = ((MapView) shop.findViewById(R.id.smap_view)).getMap().getMyLocation();
+        assertEquals(31.23, shown.getLatitude(), 1e-6);
+        assertEquals(121.47, shown.getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void mailTickedItemsToTheDefaultAddress() throws Exception {
+        Activity product = TestHelper.start(pkg(ProductActivity.class, "3"));
+        JSONObject sent = params("UserPackages");
+        assertEquals("3", sent.getString("pkgIndex"));
+        assertEquals(1, sent.getInt("pageNum"));
+        PullToRefreshListView pull = product.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.findViewById(android.R.id.list);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("提示", text(list.getChildAt(1), R.id.pro_name));
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_select)).isChecked());
+        drag(pull, 50, 400, 0, -400);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 7);
+        assertEquals(2, params("UserPackages").getInt("pageNum"));
+
+        product.findViewById(R.id.btn_post).performClick();
+        assertEquals("请选择需要邮寄的物品", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        shadowOf(list).performItemClick(1);
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_select)).isChecked());
+        assertEquals("1", text(product, R.id.tv_need));
+        product.findViewById(R.id.btn_post).performClick();
+
+        GameServer.get().answer("ListConsigneeAddr", "[{\"id\":\"a1\",\"consigneeName\":\"李雷\",\"def\":false},"
+                + "{\"id\":\"a2\",\"consigneeName\":\"韩梅梅\",\"def\":true}]");
+        Activity write = TestHelper.next();
+        ListView addresses = write.findViewById(R.id.lv_write);
+        TestHelper.waitFor(() -> addresses.getChildCount() == 2);
+        assertEquals("韩梅梅", text(addresses.getChildAt(1), R.id.tv_humen));
+        assertTrue(((RadioButton) addresses.getChildAt(1).findViewById(R.id.cb_write)).isChecked());
+        assertFalse(((RadioButton) addresses.getChildAt(0).findViewById(R.id.cb_write)).isChecked());
+        write.findViewById(R.id.btn_refer).performClick();
+        sent = params("AddUserMail");
+        assertEquals("a2", sent.getString("consigneeAddrId"));
+        assertEquals(0, sent.getInt("cost"));
+        assertEquals("[{\"num\":3,\"propId\":20000}]", sent.getString("mailProps"));
+        assertEquals("a2", params("DefaultConsigneeAddr").getString("consigneeAddrId"));
+        AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("恭喜您提交成功！", shadowOf(done).getMessage().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(write.isFinishing());
+    }
+
+    @Test
+    public void myAddressesListAddEditAndDelete() throws Exception {
+        // as UserFragment's user_local row starts it
+        Activity local = TestHelper.start(screen(MyLocalActivity.class));
+        ListView list = local.findViewById(R.id.lv_local);
+        TestHelper.waitFor(() -> list.getChildCount() == 2);
+        View row = list.getChildAt(1);
+        assertEquals("韩梅梅", text(row, R.id.tv_humen));
+        assertEquals("13800000008", text(row, R.id.tv_tele));
+        assertEquals("上海市静安区南京西路2号", text(row, R.id.tv_deta));
+
+        local.findViewById(R.id.add_local).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(local).getNextStartedActivityForResult();
+        assertEquals(IncreaseActivity.class.getName(), add.intent.getComponent().getClassName());
+        int before = count("ListConsigneeAddr");
+        shadowOf(local).receiveResult(add.intent, Activity.RESULT_OK, null);
+        TestHelper.waitFor(() -> count("ListConsigneeAddr") > before);
+
+        row.findViewById(R.id.btn_edit).performClick();
+        Intent edit = started();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("addr2", ((UserLocal) edit.getSerializableExtra("UserLocal")).getId());
+
+        View surface = ((ViewGroup) row.findViewById(R.id.swipe)).getChildAt(1);
+        View trash = row.findViewById(R.id.trash);
+        drag(list, list.getWidth() - 10, row.getTop() + row.getHeight() / 2f, -400, 0);
+        TestHelper.waitFor(() -> surface.getLeft() == -trash.getWidth());
+        assertEquals(-trash.getWidth(), surface.getLeft());
+        trash.performClick();
+        assertEquals("addr2", params("DelConsigneeAddr").getString("consigneeAddrId"));
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("李雷", text(list.getChildAt(0), R.id.tv_humen));
+    }
+
+    @Test
+    public void addAnAddress() throws Exception {
+        Activity increase = TestHelper.start(screen(IncreaseActivity.class));
+        type(increase, R.id.et_humen, "王五");
+        type(increase, R.id.et_phone, "13912345678");
+        increase.findViewById(R.id.optionpicker_local).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        // the bar's 确定, the wheels left at their first entries
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        AreaBean province = AreaUtils.getPriovinceList().get(0);
+        AreaBean city = AreaUtils.getCityList().get(0).get(0);
+        AreaBean county = AreaUtils.getCountryList().get(0).get(0).get(0);
+        assertEquals(province.getProvinceName() + city.getCityName() + county.getCountyName(), text(increase, R.id.optionpicker_local));
+        type(increase, R.id.et_detail, "长安街1号");
+        increase.findViewById(R.id.btn_local).performClick();
+        JSONObject sent = params("AddConsigneeAddr");
+        assertEquals("王五", sent.getString("consigneeName"));
+        assertEquals("13912345678", sent.getString("consigneePhone"));
+        assertEquals(province.getProvinceId(), sent.getInt("provinceId"));
+        assertEquals(city.getCityId(), sent.getInt("cityId"));
+        assertEquals(county.getCountyId(), sent.getInt("areaId"));
+        assertEquals("长安街1号", sent.getString("detailAddress"));
+        TestHelper.waitFor(increase::isFinishing);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(increase).getResultCode());
+    }
+
+    @Test
+    public void editAnAddress() throws Exception {
+        UserLocal address = GsonUtils.jsonStringToBean("{\"id\":\"addr1\",\"consigneeName\":\"李雷\",\"consigneePhone\":\"13800000001\","
+                + "\"fullAddress\":\"南京东路1号\"}", UserLocal.class);
+        Activity edit = TestHelper.start(screen(EditActivity.class).putExtra("UserLocal", address));
+        assertEquals("李雷", text(edit, R.id.et_humen));
+        type(edit, R.id.et_humen, "李磊");
+        edit.findViewById(R.id.btn_local).performClick();
+        JSONObject sent = params("UpdateConsigneeAddr");
+        assertEquals("addr1", sent.getString("consigneeAddrId"));
+        assertEquals("李磊", sent.getString("consigneeName"));
+        assertEquals("南京东路1号", sent.getString("detailAddress"));
+        TestHelper.waitFor(edit::isFinishing);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addressFormsRefuseMissingOrBadInputAndSendNothing() {
+        UserLocal address = GsonUtils.jsonStringToBean("{\"id\":\"addr1\"}", UserLocal.class);
+        Activity[] forms = {TestHelper.start(screen(IncreaseActivity.class)),
+                TestHelper.start(screen(EditActivity.class).putExtra("UserLocal", address))};
+        String[][] cases = {{"", "13912345678", "长安街1号", "请输入收货人姓名"}, {"王五", "", "长安街1号", "请输入联系人电话"},
+                {"王五", "1391234", "长安街1号", "请输入正确的电话号码"}, {"王五", "13912345678", "", "请输入详细地址"}};
+        for (Activity form : forms) {
+            for (String[] c : cases) {
+                type(form, R.id.et_humen, c[0]);
+                type(form, R.id.et_phone, c[1]);
+                type(form, R.id.et_detail, c[2]);
+                form.findViewById(R.id.btn_local).performClick();
+                assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            }
+        }
+        // a good form's request comes after any that a bad one had queued
+        type(forms[0], R.id.et_detail, "长安街1号");
+        forms[0].findViewById(R.id.btn_local).performClick();
+        assertNotNull(TestHelper.awaitSent("AddConsigneeAddr"));
+        assertEquals(1, GameServer.get().requests().size());
+    }
+
+    @Test
+    public void mailLogPagesUntilNullInfos() throws Exception {
+        // as UserFragment's user_order row starts it
+        Activity order = TestHelper.start(screen(OrderActivity.class));
+        assertEquals("1", params("UserMailLog").getString("pageNum"));
+        PullToRefreshListView pull = order.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.findViewById(android.R.id.list);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 2);
+        GameServer.get().answer("UserMailLog", "{\"pageNum\":\"2\",\"infos\":[{\"id\":\"o2\"},{\"id\":\"o3\"}]}");
+        drag(pull, 50, 400, 0, -400);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("2", params("UserMailLog").getString("pageNum"));
+        GameServer.get().answer("UserMailLog", "{\"pageNum\":\"3\"}");
+        drag(pull, 50, 400, 0, -400);
+        TestHelper.waitFor(() -> count("UserMailLog") == 3);
+        assertEquals("3", params("UserMailLog").getString("pageNum"));
+        TestHelper.waitFor(pull::isLastPage);
+        assertEquals(order.getString(R.string.pull_islast), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getAdapter().getCount());
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static Intent screen(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Intent pkg(Class<?> screen, String pkgId) {
+        UserPackages up = new UserPackages();
+        up.setPkgId(pkgId);
+        return screen(screen).putExtra("UserPackages", up);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The decrypted params of the last request of this tranCode. */
+    private static JSONObject params(String tranCode) throws Exception {
+        return new JSONObject(AndroidAESUtils.decrypt(TestHelper.awaitSent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
+    }
+
+    private static int count(String tranCode) {
+        int n = 0;
+        for (GameServer.Request request : GameServer.get().requests()) {
+            n += request.tranCode.equals(tranCode) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Drags from (x, y) by (dx, dy) in ten moves, as a finger does. */
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    }
+}
