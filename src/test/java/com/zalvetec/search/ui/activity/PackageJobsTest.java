@@ -241,9 +241,10 @@ public class PackageJobsTest {
         local.findViewById(R.id.add_local).performClick();
         ShadowActivity.IntentForResult add = shadowOf(local).getNextStartedActivityForResult();
         assertEquals(IncreaseActivity.class.getName(), add.intent.getComponent().getClassName());
-        int before = count("ListConsigneeAddr");
+        GameServer.get().answer("ListConsigneeAddr", "[{\"id\":\"addr1\",\"consigneeName\":\"李雷\"},{\"id\":\"addr2\",\"consigneeName\":\"韩梅\"}]");
         shadowOf(local).receiveResult(add.intent, Activity.RESULT_OK, null);
-        TestHelper.waitFor(() -> count("ListConsigneeAddr") > before);
+        assertTrue(TestHelper.waitFor(() -> "韩梅".equals(text(list.getChildAt(1), R.id.tv_humen))));
+        row = list.getChildAt(1);
 
         row.findViewById(R.id.btn_edit).performClick();
         Intent edit = started();
