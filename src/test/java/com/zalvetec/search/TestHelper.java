@@ -7,10 +7,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.bean.User;
 import com.zalvetec.search.comm.LoginHelper;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +68,15 @@ public final class TestHelper {
     public static GameServer.Request awaitSent(final String tranCode) {
         waitFor(() -> sent(tranCode) != null);
         return sent(tranCode);
+    }
+
+    /** The params of the last request of this tranCode (waiting for one), decrypted with the session key. */
+    public static JSONObject params(String tranCode) {
+        try {
+            return new JSONObject(AndroidAESUtils.decrypt(awaitSent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the screen that the app asked for last, as Android would (null if it asked for none). */

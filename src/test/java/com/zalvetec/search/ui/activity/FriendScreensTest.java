@@ -22,7 +22,6 @@ import com.zalvetec.search.bean.UserFriend;
 import com.zalvetec.search.utils.AreaUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +33,7 @@ import java.util.List;
 
 import gameserver.GameServer;
 
+import static com.zalvetec.search.TestHelper.params;
 import static com.zalvetec.search.ui.activity.FriendsTabTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.zalvetec.library.ui.PullRefreshLayout;
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.bean.GcGame;
 import com.zalvetec.search.bean.Spot;
-import com.zalvetec.search.comm.LoginHelper;
 import com.zalvetec.search.ui.game.GameWBRank;
 import com.zalvetec.search.ui.game.SpotGameYJ;
 import com.zalvetec.search.ui.im.YWIMHelper;
@@ -44,10 +42,6 @@ public class FriendsTabTest {
     private Activity main;
     private ExpandableListView list;
     private ListView msgs;
-
-    static JSONObject params(String tranCode) throws Exception {
-        return new JSONObject(AndroidAESUtils.decrypt(TestHelper.awaitSent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
-    }
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,7 +105,7 @@ public class FriendsTabTest {
         YWIMKit.putContact("im20000", "路人", "");
         YWIMKit.receive("im10001", "im20000", "路人的消息", null);
         openTab();
-        assertNotNull(params("MyFriends"));
+        assertNotNull(TestHelper.params("MyFriends"));
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
         // system messages, then chats with friends only; trapped members before members
         assertEquals("系统消息", nicks(0).get(0));
@@ -168,12 +162,12 @@ public class FriendsTabTest {
         assertTrue(TestHelper.waitFor(() -> count("MyFriends") == 2));
         // delete a friend: toast, then the list reloads
         row(1, 2).findViewById(R.id.btn_delete).performClick();
-        assertEquals("10003", params("DelFriend").getString("friendId"));
+        assertEquals("10003", TestHelper.params("DelFriend").getString("friendId"));
         assertTrue(TestHelper.waitFor(() -> count("MyFriends") == 3));
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         // rescue a trapped friend
         row(1, 0).findViewById(R.id.btn_sos).performClick();
-        assertEquals("{\"trapId\":\"t1\",\"friendId\":\"10004\"}", params("RescueFriend").toString());
+        assertEquals("{\"trapId\":\"t1\",\"friendId\":\"10004\"}", TestHelper.params("RescueFriend").toString());
         Intent game = awaitNext();
         assertEquals(SpotGameYJ.class.getName(), game.getComponent().getClassName());
         Spot spot = (Spot) game.getSerializableExtra("Spot");
@@ -243,7 +237,7 @@ public class FriendsTabTest {
         assertEquals(0, unread("sys3"));
         assertFalse(screen.isFinishing());
         msg(0).findViewById(R.id.btn_accept).performClick();
-        assertEquals("t1", params("RescueFriend").getString("trapId"));
+        assertEquals("t1", TestHelper.params("RescueFriend").getString("trapId"));
         Intent game = awaitNext();
         assertEquals(SpotGameYJ.class.getName(), game.getComponent().getClassName());
         assertEquals("t1", ((Spot) game.getSerializableExtra("Spot")).getTrapId());
@@ -264,18 +258,18 @@ public class FriendsTabTest {
         Activity screen = openMsgs(intent);
         assertEquals("接受 查看 查看", text(msg(1), R.id.btn_accept) + " " + text(msg(2), R.id.btn_accept) + " " + text(msg(3), R.id.btn_accept));
         msg(0).findViewById(R.id.btn_refuse).performClick();
-        assertEquals("{\"inviteId\":\"i2\",\"accept\":false}", params("RespGCInvite").toString());
+        assertEquals("{\"inviteId\":\"i2\",\"accept\":false}", TestHelper.params("RespGCInvite").toString());
         assertTrue(screen.isFinishing());
         screen = openMsgs(intent);
         msg(0).findViewById(R.id.btn_accept).performClick();
         assertNotNull(TestHelper.awaitSent("ViewGroupCollectionGame"));
-        assertEquals("{\"inviteId\":\"i1\",\"accept\":true}", params("RespGCInvite").toString());
+        assertEquals("{\"inviteId\":\"i1\",\"accept\":true}", TestHelper.params("RespGCInvite").toString());
         assertEquals("gc1", ((GcGame) awaitNext().getSerializableExtra("GcGame")).getId());
         assertTrue(screen.isFinishing());
         // 5 record
         openMsgs(intent);
         msg(0).findViewById(R.id.btn_accept).performClick();
-        assertEquals("gc9", params("ViewGCGameHistory").getString("gameId"));
+        assertEquals("gc9", TestHelper.params("ViewGCGameHistory").getString("gameId"));
         GcGame record = (GcGame) awaitNext().getSerializableExtra("GcGame");
         assertEquals("gameClose 1", record.getType() + " " + record.getInfo().getRewards().size());
         // 6 ranking

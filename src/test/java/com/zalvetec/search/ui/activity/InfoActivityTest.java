@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
@@ -102,11 +101,6 @@ public class InfoActivityTest {
         return shown;
     }
 
-    private static JSONObject sentUpdate() throws Exception {
-        GameServer.Request request = TestHelper.awaitSent("UpdateUserInfo");
-        return new JSONObject(AndroidAESUtils.decrypt(request.fields.get("params"), LoginHelper.getLocalInfo("key")));
-    }
-
     @Test
     public void fillInAfterRegisteringChecksTheFieldsSendsThemAndCloses() throws Exception {
         TestHelper.server();
@@ -134,7 +128,7 @@ public class InfoActivityTest {
         info.findViewById(R.id.swt_name).performClick();
         enter(info);
 
-        JSONObject sent = sentUpdate();
+        JSONObject sent = TestHelper.params("UpdateUserInfo");
         assertEquals("小明", sent.getString("userNickName"));
         assertEquals("13800000002", sent.getString("phone"));
         assertEquals("175cm", sent.getString("height"));
@@ -170,7 +164,7 @@ public class InfoActivityTest {
         type(info, R.id.et_nick, "小雷");
         server.answer("UserInfo", "{\"id\":\"10001\",\"personInfo\":{\"userNickName\":\"小雷\"}}");
         info.findViewById(R.id.btn_right).performClick();
-        JSONObject sent = sentUpdate();
+        JSONObject sent = TestHelper.params("UpdateUserInfo");
         assertEquals("小雷", sent.getString("userNickName"));
         assertEquals("175cm", sent.getString("height"));
         assertEquals("42码", sent.getString("shoeSize"));
@@ -199,7 +193,7 @@ public class InfoActivityTest {
                 + text(info, R.id.optionpicker_local) + " " + text(info, R.id.timepicker_birth));
 
         info.findViewById(R.id.btn_right).performClick();
-        JSONObject sent = sentUpdate();
+        JSONObject sent = TestHelper.params("UpdateUserInfo");
         assertEquals("女", sent.getString("sex"));
         assertEquals("1995-05-20", sent.getString("birthDay"));
         assertEquals("浙江省杭州市西湖区", sent.getString("address"));
@@ -237,7 +231,7 @@ public class InfoActivityTest {
         assertTrue(TestHelper.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast())));
 
         info.findViewById(R.id.btn_right).performClick();
-        assertEquals("avatar_10001.png", sentUpdate().getString("image"));
+        assertEquals("avatar_10001.png", TestHelper.params("UpdateUserInfo").getString("image"));
         assertTrue(TestHelper.waitFor(info::isFinishing));
         assertEquals("avatar_10001.png", LoginHelper.getLoginUser().getImage());
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.alipay.H5PayDemoActivity;
@@ -33,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketActivityTest {
-
-    private static JSONObject params(GameServer.Request request) throws Exception {
-        return new JSONObject(AndroidAESUtils.decrypt(request.fields.get("params"), LoginHelper.getLocalInfo("key")));
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -65,7 +60,7 @@ public class MarketActivityTest {
         Activity market = openMarket(server);
         final ListView list = market.findViewById(android.R.id.list);
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
-        JSONObject first = params(TestHelper.sent("ListMallProps"));
+        JSONObject first = TestHelper.params("ListMallProps");
         assertEquals("", first.getString("pageNum"));
         assertEquals("", first.getString("perPageNum"));
         View row = list.getAdapter().getView(2, null, list);
@@ -78,7 +73,7 @@ public class MarketActivityTest {
                 + "{\"id\":\"m3\",\"image\":\"prop_20012\",\"propName\":\"暂停\",\"propDesc\":\"暂停计时两秒\",\"price\":20}]}");
         TestHelper.pullUp(market.findViewById(R.id.pull_refresh_list));
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 4));
-        JSONObject second = params(TestHelper.sent("ListMallProps"));
+        JSONObject second = TestHelper.params("ListMallProps");
         assertEquals("2", second.getString("pageNum"));
         assertEquals("2", second.getString("perPageNum"));
         assertEquals("暂停", text(list.getAdapter().getView(3, null, list), R.id.mar_name));
@@ -86,7 +81,7 @@ public class MarketActivityTest {
         server.answer("ListMallProps", "{\"pageNum\":\"3\",\"perPageNum\":\"2\",\"items\":[]}");
         TestHelper.pullUp(market.findViewById(R.id.pull_refresh_list));
         assertTrue(TestHelper.waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("3", params(TestHelper.sent("ListMallProps")).getString("pageNum"));
+        assertEquals("3", TestHelper.params("ListMallProps").getString("pageNum"));
         assertEquals(4, list.getAdapter().getCount());
         int sent = server.requests().size();
         ShadowToast.reset();
@@ -108,7 +103,7 @@ public class MarketActivityTest {
         clickInDialog("确定");
         final TextView num = market.findViewById(R.id.tv_num);
         assertTrue(TestHelper.waitFor(() -> "940.0".equals(num.getText().toString())));
-        JSONObject bought = params(TestHelper.sent("ConsumeMallProps"));
+        JSONObject bought = TestHelper.params("ConsumeMallProps");
         assertEquals("m1", bought.getString("gId"));
         assertEquals(2, bought.getInt("pNum"));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
@@ -142,7 +137,7 @@ public class MarketActivityTest {
 
         packs.performItemClick(null, 1, 1);
         assertTrue(TestHelper.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-        JSONObject order = params(TestHelper.sent("AlipayOutOrderSign"));
+        JSONObject order = TestHelper.params("AlipayOutOrderSign");
         assertEquals("680", order.getString("num"));
         assertEquals("680晶玉", order.getString("subject"));
         assertEquals("晶玉充值", order.getString("body"));

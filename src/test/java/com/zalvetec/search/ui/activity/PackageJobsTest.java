@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapView;
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.olib.pullrefresh.library.PullToRefreshListView;
 import com.zalvetec.search.R;
@@ -33,7 +32,6 @@ import com.zalvetec.search.bean.AreaBean;
 import com.zalvetec.search.bean.UserLocal;
 import com.zalvetec.search.bean.UserPackages;
 import com.zalvetec.search.bean.UserProps;
-import com.zalvetec.search.comm.LoginHelper;
 import com.zalvetec.search.utils.AreaUtils;
 
 import org.json.JSONObject;
@@ -89,7 +87,7 @@ public class PackageJobsTest {
     @Test
     public void propsListTheirItemsAndAnEmptyAnswerShowsTheErrorView() throws Exception {
         Activity prop = TestHelper.start(pkg(PropActivity.class, "1"));
-        assertEquals("1", params("UserPackages").getString("pkgIndex"));
+        assertEquals("1", TestHelper.params("UserPackages").getString("pkgIndex"));
         ListView list = prop.findViewById(R.id.lv_prop);
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 3);
         View row = list.getChildAt(0);
@@ -108,7 +106,7 @@ public class PackageJobsTest {
     @Test
     public void chipsListTheirItemsAndTheRightButtonToasts() throws Exception {
         Activity chip = TestHelper.start(pkg(ChipActivity.class, "2"));
-        assertEquals("2", params("UserPackages").getString("pkgIndex"));
+        assertEquals("2", TestHelper.params("UserPackages").getString("pkgIndex"));
         ListView list = chip.findViewById(R.id.lv_chip);
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("通关", text(list.getChildAt(1), R.id.tv_name));
@@ -122,7 +120,7 @@ public class PackageJobsTest {
     @Test
     public void couponsFilterSortCopyAndOpenTheShop() throws Exception {
         Activity volume = TestHelper.start(pkg(VolumeActivity.class, "4"));
-        JSONObject sent = params("UserPackages");
+        JSONObject sent = TestHelper.params("UserPackages");
         assertEquals("4", sent.getString("pkgIndex"));
         assertEquals(-1, sent.getInt("priceOrder"));
         assertEquals("", sent.getString("busiTypeLev1"));
@@ -146,16 +144,16 @@ public class PackageJobsTest {
         assertFalse(popup.isShowing());
         assertEquals("运动", ((Button) volume.findViewById(R.id.btn_type)).getText().toString());
         TestHelper.waitFor(() -> count("UserPackages") > before);
-        assertEquals("2", params("UserPackages").getString("busiTypeLev1"));
+        assertEquals("2", TestHelper.params("UserPackages").getString("busiTypeLev1"));
 
         Button price = volume.findViewById(R.id.btn_price);
         price.performClick();
         TestHelper.waitFor(() -> count("UserPackages") > before + 1);
-        assertEquals(1, params("UserPackages").getInt("priceOrder"));
+        assertEquals(1, TestHelper.params("UserPackages").getInt("priceOrder"));
         assertEquals(R.drawable.button_point_below, shadowOf(price.getCompoundDrawables()[2]).getCreatedFromResId());
         price.performClick();
         TestHelper.waitFor(() -> count("UserPackages") > before + 2);
-        assertEquals(0, params("UserPackages").getInt("priceOrder"));
+        assertEquals(0, TestHelper.params("UserPackages").getInt("priceOrder"));
         assertEquals(R.drawable.button_point_top, shadowOf(price.getCompoundDrawables()[2]).getCreatedFromResId());
 
         list.getChildAt(1).findViewById(R.id.vol_number).performClick();
@@ -186,7 +184,7 @@ public class PackageJobsTest {
     @Test
     public void mailTickedItemsToTheDefaultAddress() throws Exception {
         Activity product = TestHelper.start(pkg(ProductActivity.class, "3"));
-        JSONObject sent = params("UserPackages");
+        JSONObject sent = TestHelper.params("UserPackages");
         assertEquals("3", sent.getString("pkgIndex"));
         assertEquals(1, sent.getInt("pageNum"));
         PullToRefreshListView pull = product.findViewById(R.id.pull_refresh_list);
@@ -196,7 +194,7 @@ public class PackageJobsTest {
         assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_select)).isChecked());
         drag(pull, 50, 400, 0, -400);
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 7);
-        assertEquals(2, params("UserPackages").getInt("pageNum"));
+        assertEquals(2, TestHelper.params("UserPackages").getInt("pageNum"));
 
         product.findViewById(R.id.btn_post).performClick();
         assertEquals("请选择需要邮寄的物品", ShadowToast.getTextOfLatestToast());
@@ -215,11 +213,11 @@ public class PackageJobsTest {
         assertTrue(((RadioButton) addresses.getChildAt(1).findViewById(R.id.cb_write)).isChecked());
         assertFalse(((RadioButton) addresses.getChildAt(0).findViewById(R.id.cb_write)).isChecked());
         write.findViewById(R.id.btn_refer).performClick();
-        sent = params("AddUserMail");
+        sent = TestHelper.params("AddUserMail");
         assertEquals("a2", sent.getString("consigneeAddrId"));
         assertEquals(0, sent.getInt("cost"));
         assertEquals("[{\"num\":3,\"propId\":20000}]", sent.getString("mailProps"));
-        assertEquals("a2", params("DefaultConsigneeAddr").getString("consigneeAddrId"));
+        assertEquals("a2", TestHelper.params("DefaultConsigneeAddr").getString("consigneeAddrId"));
         AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("恭喜您提交成功！", shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -257,7 +255,7 @@ public class PackageJobsTest {
         TestHelper.waitFor(() -> surface.getLeft() == -trash.getWidth());
         assertEquals(-trash.getWidth(), surface.getLeft());
         trash.performClick();
-        assertEquals("addr2", params("DelConsigneeAddr").getString("consigneeAddrId"));
+        assertEquals("addr2", TestHelper.params("DelConsigneeAddr").getString("consigneeAddrId"));
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("李雷", text(list.getChildAt(0), R.id.tv_humen));
     }
@@ -278,7 +276,7 @@ public class PackageJobsTest {
         assertEquals(province.getProvinceName() + city.getCityName() + county.getCountyName(), text(increase, R.id.optionpicker_local));
         type(increase, R.id.et_detail, "长安街1号");
         increase.findViewById(R.id.btn_local).performClick();
-        JSONObject sent = params("AddConsigneeAddr");
+        JSONObject sent = TestHelper.params("AddConsigneeAddr");
         assertEquals("王五", sent.getString("consigneeName"));
         assertEquals("13912345678", sent.getString("consigneePhone"));
         assertEquals(province.getProvinceId(), sent.getInt("provinceId"));
@@ -298,7 +296,7 @@ public class PackageJobsTest {
         assertEquals("李雷", text(edit, R.id.et_humen));
         type(edit, R.id.et_humen, "李磊");
         edit.findViewById(R.id.btn_local).performClick();
-        JSONObject sent = params("UpdateConsigneeAddr");
+        JSONObject sent = TestHelper.params("UpdateConsigneeAddr");
         assertEquals("addr1", sent.getString("consigneeAddrId"));
         assertEquals("李磊", sent.getString("consigneeName"));
         assertEquals("南京东路1号", sent.getString("detailAddress"));
@@ -333,18 +331,18 @@ public class PackageJobsTest {
     public void mailLogPagesUntilNullInfos() throws Exception {
         // as UserFragment's user_order row starts it
         Activity order = TestHelper.start(screen(OrderActivity.class));
-        assertEquals("1", params("UserMailLog").getString("pageNum"));
+        assertEquals("1", TestHelper.params("UserMailLog").getString("pageNum"));
         PullToRefreshListView pull = order.findViewById(R.id.pull_refresh_list);
         ListView list = pull.findViewById(android.R.id.list);
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 2);
         GameServer.get().answer("UserMailLog", "{\"pageNum\":\"2\",\"infos\":[{\"id\":\"o2\"},{\"id\":\"o3\"}]}");
         drag(pull, 50, 400, 0, -400);
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("2", params("UserMailLog").getString("pageNum"));
+        assertEquals("2", TestHelper.params("UserMailLog").getString("pageNum"));
         GameServer.get().answer("UserMailLog", "{\"pageNum\":\"3\"}");
         drag(pull, 50, 400, 0, -400);
         TestHelper.waitFor(() -> count("UserMailLog") == 3);
-        assertEquals("3", params("UserMailLog").getString("pageNum"));
+        assertEquals("3", TestHelper.params("UserMailLog").getString("pageNum"));
         TestHelper.waitFor(pull::isLastPage);
         assertEquals(order.getString(R.string.pull_islast), ShadowToast.getTextOfLatestToast());
         assertEquals(4, list.getAdapter().getCount());
@@ -374,11 +372,6 @@ public class PackageJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The decrypted params of the last request of this tranCode. */
-    private static JSONObject params(String tranCode) throws Exception {
-        return new JSONObject(AndroidAESUtils.decrypt(TestHelper.awaitSent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
     }
 
     private static int count(String tranCode) {

@@ -8,10 +8,8 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
-import com.zalvetec.search.comm.LoginHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,14 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsActivityTest {
-
-    private static JSONObject params(String tranCode) {
-        try {
-            return new JSONObject(AndroidAESUtils.decrypt(TestHelper.sent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -59,12 +49,12 @@ public class ResultsActivityTest {
         final ListView list = results.findViewById(android.R.id.list);
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 4 && "150".equals(text(results.getWindow().getDecorView(), R.id.tv_jade))));
         assertEquals("320", text(results.getWindow().getDecorView(), R.id.tv_energy));
-        JSONObject sent = params("UserGameReport");
+        JSONObject sent = TestHelper.params("UserGameReport");
         assertEquals(1, sent.getInt("pageNum"));
         assertEquals("10", sent.getString("perPageNum"));
         assertEquals("ZD,ZB,CJ,QCJ,YJ,WB", sent.getString("gTypes"));
         assertEquals("1", sent.getString("timePeriod"));
-        assertEquals("ZD,ZB,CJ,QCJ,YJ,WB", params("UserGameReportAddiInfo").getString("gTypes"));
+        assertEquals("ZD,ZB,CJ,QCJ,YJ,WB", TestHelper.params("UserGameReportAddiInfo").getString("gTypes"));
         View row = list.getAdapter().getView(2, null, list);
         assertEquals("采集", text(row, R.id.res_class));
         assertEquals("2024-04-30", text(row, R.id.res_time));
@@ -74,9 +64,9 @@ public class ResultsActivityTest {
         server.answer("UserGameReport", "[{\"taskType\":\"YJ\",\"taskName\":\"营救\",\"date\":\"2024-04-29\",\"success\":\"成功\"}]");
         results.findViewById(R.id.rb_data).performClick();
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 2));
-        assertEquals("7", params("UserGameReport").getString("timePeriod"));
+        assertEquals("7", TestHelper.params("UserGameReport").getString("timePeriod"));
         results.findViewById(R.id.rb_month).performClick();
-        assertTrue(TestHelper.waitFor(() -> "30".equals(params("UserGameReport").optString("timePeriod"))));
+        assertTrue(TestHelper.waitFor(() -> "30".equals(TestHelper.params("UserGameReport").optString("timePeriod"))));
 
         RadioButton type = results.findViewById(R.id.rb_class);
         type.performClick();
@@ -88,8 +78,8 @@ public class ResultsActivityTest {
         assertFalse(popup.isShowing());
         assertFalse(type.isChecked());
         assertEquals("营救", type.getText().toString());
-        assertTrue(TestHelper.waitFor(() -> "YJ".equals(params("UserGameReport").optString("gTypes"))));
-        sent = params("UserGameReport");
+        assertTrue(TestHelper.waitFor(() -> "YJ".equals(TestHelper.params("UserGameReport").optString("gTypes"))));
+        sent = TestHelper.params("UserGameReport");
         assertEquals(1, sent.getInt("pageNum"));
         assertEquals("30", sent.getString("timePeriod"));
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 2));
@@ -97,8 +87,8 @@ public class ResultsActivityTest {
 
         TestHelper.pullUp(results.findViewById(R.id.lv_results));
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
-        assertEquals(2, params("UserGameReport").getInt("pageNum"));
-        assertEquals("YJ", params("UserGameReport").getString("gTypes"));
+        assertEquals(2, TestHelper.params("UserGameReport").getInt("pageNum"));
+        assertEquals("YJ", TestHelper.params("UserGameReport").getString("gTypes"));
         assertEquals(1, count(server, "UserGameReportAddiInfo"));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.comm.LoginHelper;
 
@@ -50,7 +49,7 @@ public class SplashActivityTest {
         LoginHelper.saveLoginInfo("13900000002", "pw2468");
         Activity splash = startSplash();
 
-        JSONObject sent = params("Login");
+        JSONObject sent = TestHelper.params("Login");
         assertEquals("13900000002", sent.getString("phone"));
         assertEquals(128, Base64.getMimeDecoder().decode(sent.getString("userPassword")).length);
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
@@ -73,7 +72,7 @@ public class SplashActivityTest {
         LoginHelper.saveLocalInfo("wxOpenId", "10001");
         startSplash();
 
-        JSONObject sent = params("WxLogin");
+        JSONObject sent = TestHelper.params("WxLogin");
         assertEquals("10001", sent.getString("wxOpenId"));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertNull(TestHelper.sent("Login"));
@@ -82,11 +81,6 @@ public class SplashActivityTest {
     private static Activity startSplash() {
         Context app = RuntimeEnvironment.getApplication();
         return TestHelper.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** The plain params of the last request of this tranCode, decrypted with the session key. */
-    static JSONObject params(String tranCode) throws Exception {
-        return new JSONObject(AndroidAESUtils.decrypt(TestHelper.awaitSent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
     }
 
     /** The screen the app asks for next, not started. */

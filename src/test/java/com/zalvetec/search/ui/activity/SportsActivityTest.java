@@ -11,15 +11,12 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapView;
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.olib.pullrefresh.library.PullToRefreshListView;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
-import com.zalvetec.search.comm.LoginHelper;
 import com.zalvetec.search.ui.fragment.SportsAllFragment;
 import com.zalvetec.search.ui.fragment.SportsRunFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,14 +35,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportsActivityTest {
-
-    private static JSONObject params(String tranCode) {
-        try {
-            return new JSONObject(AndroidAESUtils.decrypt(TestHelper.sent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -81,7 +70,7 @@ public class SportsActivityTest {
         assertTrue(shown(sports) instanceof SportsAllFragment);
         final View all = shown(sports).getView();
         assertTrue(TestHelper.waitFor(() -> "8000步".equals(text(all, R.id.tv_foot))));
-        assertEquals("today", params("UserHealthStatics").getString("type"));
+        assertEquals("today", TestHelper.params("UserHealthStatics").getString("type"));
         assertEquals("5.6km", text(all, R.id.tv_sport));
         assertEquals("4.5km/h", text(all, R.id.tv_avg));
         assertEquals("320大卡", text(all, R.id.tv_energy));
@@ -92,7 +81,7 @@ public class SportsActivityTest {
                 + "\"datas\":[{\"stepNum\":\"8000\",\"date\":20240503},{\"stepNum\":\"12000\",\"date\":20240510}]}");
         all.findViewById(R.id.tv_month).performClick();
         assertTrue(TestHelper.waitFor(() -> "20000步".equals(text(all, R.id.tv_foot))));
-        assertEquals("month", params("UserHealthStatics").getString("type"));
+        assertEquals("month", TestHelper.params("UserHealthStatics").getString("type"));
         assertEquals("14.0km", text(all, R.id.tv_sport));
         LineChartView month = all.findViewById(R.id.chart_month);
         assertEquals("3:8000 10:12000", points(month));
@@ -109,7 +98,7 @@ public class SportsActivityTest {
         final View run = shown(sports).getView();
         final ListView list = run.findViewById(android.R.id.list);
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
-        assertEquals(1, params("UserOnceHealthLog").getInt("pageNum"));
+        assertEquals(1, TestHelper.params("UserOnceHealthLog").getInt("pageNum"));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("2024-05-01 08:00:00", text(row, R.id.tv_date));
         assertEquals("1200", text(row, R.id.tv_step));
@@ -119,14 +108,14 @@ public class SportsActivityTest {
         server.answer("UserOnceHealthLog", "[{\"startDatetime\":\"2024-04-29 07:00:00\",\"stepNum\":\"900\",\"calorie\":\"36\",\"distance\":\"630\"}]");
         TestHelper.pullUp(run.findViewById(R.id.pull_refresh_list));
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 4));
-        assertEquals(2, params("UserOnceHealthLog").getInt("pageNum"));
+        assertEquals(2, TestHelper.params("UserOnceHealthLog").getInt("pageNum"));
         assertEquals("900", text(list.getAdapter().getView(3, null, list), R.id.tv_step));
 
         server.answer("UserOnceHealthLog", "[]");
         TestHelper.pullUp(run.findViewById(R.id.pull_refresh_list));
         final PullToRefreshListView pull = run.findViewById(R.id.pull_refresh_list);
         assertTrue(TestHelper.waitFor(pull::isLastPage));
-        assertEquals(3, params("UserOnceHealthLog").getInt("pageNum"));
+        assertEquals(3, TestHelper.params("UserOnceHealthLog").getInt("pageNum"));
         int sent = server.requests().size();
         TestHelper.pullUp(run.findViewById(R.id.pull_refresh_list));
         assertTrue(TestHelper.waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast())));

@@ -9,11 +9,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.bean.UserFriend;
-import com.zalvetec.search.comm.LoginHelper;
 import com.zalvetec.search.ui.activity.FriendAddActivity;
 import com.zalvetec.search.ui.activity.FriendInfoActivity;
 import com.zalvetec.search.ui.activity.InfoActivity;
@@ -34,14 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankFragmentTest {
-
-    private static JSONObject params(String tranCode) {
-        try {
-            return new JSONObject(AndroidAESUtils.decrypt(TestHelper.sent(tranCode).fields.get("params"), LoginHelper.getLocalInfo("key")));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -78,7 +68,7 @@ public class RankFragmentTest {
     public void rankTabListsFriendsAndFollowedAndAsksAgainByPeriodAndKind() {
         TestHelper.server();
         View rank = openRankTab();
-        JSONObject sent = params("UserComprehensiveRank");
+        JSONObject sent = TestHelper.params("UserComprehensiveRank");
         assertEquals("step", sent.optString("type"));
         assertEquals("today", sent.optString("timePeriod"));
         ListView friends = rank.findViewById(R.id.list_view);
@@ -91,9 +81,9 @@ public class RankFragmentTest {
         assertEquals("小红", text(((ListView) rank.findViewById(R.id.lv_attention)).getChildAt(0), R.id.tv_user_nick));
 
         rank.findViewById(R.id.rb_tab2).performClick();
-        assertTrue(TestHelper.waitFor(() -> "week".equals(params("UserComprehensiveRank").optString("timePeriod"))));
+        assertTrue(TestHelper.waitFor(() -> "week".equals(TestHelper.params("UserComprehensiveRank").optString("timePeriod"))));
         rank.findViewById(R.id.rb_tab4).performClick();
-        assertTrue(TestHelper.waitFor(() -> "year".equals(params("UserComprehensiveRank").optString("timePeriod"))));
+        assertTrue(TestHelper.waitFor(() -> "year".equals(TestHelper.params("UserComprehensiveRank").optString("timePeriod"))));
 
         CheckBox kind = rank.findViewById(R.id.rb_filter);
         kind.performClick();
@@ -105,8 +95,8 @@ public class RankFragmentTest {
         assertFalse(popup.isShowing());
         assertFalse(kind.isChecked());
         assertEquals("抓捕", kind.getText().toString());
-        assertTrue(TestHelper.waitFor(() -> "ZB".equals(params("UserComprehensiveRank").optString("type"))));
-        assertEquals("year", params("UserComprehensiveRank").optString("timePeriod"));
+        assertTrue(TestHelper.waitFor(() -> "ZB".equals(TestHelper.params("UserComprehensiveRank").optString("type"))));
+        assertEquals("year", TestHelper.params("UserComprehensiveRank").optString("timePeriod"));
     }
 
     @Test
@@ -135,7 +125,7 @@ public class RankFragmentTest {
         row.findViewById(R.id.tv_user_praise).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_one).getVisibility());
         assertTrue(TestHelper.waitFor(() -> "4".equals(text(friends.getChildAt(0), R.id.tv_user_praise))));
-        assertEquals("10002", params("UserClickLike").optString("likeUserId"));
+        assertEquals("10002", TestHelper.params("UserClickLike").optString("likeUserId"));
         assertTrue(TestHelper.waitFor(() -> row.findViewById(R.id.tv_one).getVisibility() == View.GONE));
 
         friends.getChildAt(0).findViewById(R.id.fiv_user_add).performClick();

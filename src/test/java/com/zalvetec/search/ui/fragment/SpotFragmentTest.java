@@ -30,7 +30,6 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.Polyline;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.media.BaseShareContent;
-import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.bean.Spot;
@@ -186,10 +185,6 @@ public class SpotFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static JSONObject params(GameServer.Request request) throws Exception {
-        return new JSONObject(AndroidAESUtils.decrypt(request.fields.get("params"), LoginHelper.getLocalInfo("key")));
-    }
-
     private long count(String tranCode) {
         return server.requests().stream().filter(r -> r.tranCode.equals(tranCode)).count();
     }
@@ -261,7 +256,7 @@ public class SpotFragmentTest {
     public void fixesAskForSpotsAroundThePlayer() throws Exception {
         open();
         fix(31.2317, 121.4726);
-        JSONObject sent = params(awaitSent("RandomSport"));
+        JSONObject sent = TestHelper.params("RandomSport");
         assertEquals("31.2317", sent.getString("latitude"));
         assertEquals("121.4726", sent.getString("longitude"));
         waitFor(() -> marker("s1") != null);
@@ -276,7 +271,7 @@ public class SpotFragmentTest {
         server.answer("RandomSport", "[" + spotAt("n1", "YJ", 31.2430) + "]");
         fix(31.2430, 121.4726); // 1250 m from where spots were asked for
         assertTrue(waitFor(() -> count("RandomSport") == 2 && marker("n1") != null));
-        assertEquals("31.243", params(sent("RandomSport")).getString("latitude"));
+        assertEquals("31.243", TestHelper.params("RandomSport").getString("latitude"));
         assertEquals(1, spotMarkers());
         assertEquals(14, map.getCameraPosition().zoom, 0);
     }
@@ -354,11 +349,11 @@ public class SpotFragmentTest {
         assertTrue(waitFor(() -> text(R.id.tv_step_count).equals("12步")));
 
         main.findViewById(R.id.btn_stop).performClick();
-        JSONObject geo = params(awaitSent("UploadSportGeo"));
+        JSONObject geo = TestHelper.params("UploadSportGeo");
         assertEquals("sport1001", geo.getString("sportId"));
         assertEquals(12, geo.getInt("stepNum"));
         assertEquals("31.2348,121.4726", geo.getString("geos"));
-        assertEquals("sport1001", params(awaitSent("EndSport")).getString("sportId"));
+        assertEquals("sport1001", TestHelper.params("EndSport").getString("sportId"));
         frame();
         assertEquals("运动结束", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -407,7 +402,7 @@ public class SpotFragmentTest {
         assertEquals(10, StepDetector.HEALTH_STEP);
         assertTrue(waitFor(() -> "10".equals(LocalSharePreference.get("health_step"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        JSONObject health = params(awaitSent("UploadUserHealthInfo"));
+        JSONObject health = TestHelper.params("UploadUserHealthInfo");
         assertEquals("10", health.getString("stepNum"));
         assertEquals("7.5", health.getString("kilo"));
         assertEquals(LocalSharePreference.get("health_calories"), health.getString("calorie"));
