@@ -67,6 +67,7 @@ public class ResultsActivityTest {
         assertEquals("7", TestHelper.params("UserGameReport").getString("timePeriod"));
         results.findViewById(R.id.rb_month).performClick();
         assertTrue(TestHelper.waitFor(() -> "30".equals(TestHelper.params("UserGameReport").optString("timePeriod"))));
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 2));
 
         RadioButton type = results.findViewById(R.id.rb_class);
         type.performClick();
