@@ -1,20 +1,24 @@
 package com.zalvetec.search;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zalvetec.library.utils.AndroidAESUtils;
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.bean.User;
 import com.zalvetec.search.comm.LoginHelper;
+import com.zalvetec.search.ui.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -98,6 +102,25 @@ public final class TestHelper {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A fresh start as a user makes it: the launcher screen, the login screen, a phone login; returns the main screen it opens. */
+    public static ActivityController<MainActivity> startAndLogIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // a new process holds no login (cleared once the last test's late answers have come in)
+        LoginHelper.clearLoginUser();
+        Activity login = next();
+        ((TextView) login.findViewById(R.id.et_account)).setText("13900000002");
+        ((TextView) login.findViewById(R.id.et_password)).setText("pw2468");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (main == null || !main.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            throw new AssertionError("the login opened no main screen: " + main);
+        }
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     /** Holds the user of the server's Login answer, as a login does. */

@@ -17,6 +17,7 @@ public class PickerViewOption extends TextView implements View.OnClickListener {
 
     private final OptionsPickerView pickerView;
     private ArrayList<String> options;
+    private OptionsPickerView.OnOptionsSelectListener listener;
 
     public PickerViewOption(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +36,7 @@ public class PickerViewOption extends TextView implements View.OnClickListener {
     }
 
     public void setOnOptionSelectListener(OptionsPickerView.OnOptionsSelectListener listener) {
+        this.listener = listener;
         pickerView.setOnoptionsSelectListener(listener);
     }
 
@@ -44,8 +46,10 @@ public class PickerViewOption extends TextView implements View.OnClickListener {
         setText(options.get(option1));
     }
 
+    /** Tells the listener as well, as a pick of the options would, so the screen shows and keeps them. */
     public void setSelectOptions(int option1, int option2, int option3) {
         pickerView.setSelectOptions(option1, option2, option3);
+        listener.onOptionsSelect(option1, option2, option3);
     }
 
     @Override

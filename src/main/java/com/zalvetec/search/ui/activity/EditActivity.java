@@ -36,7 +36,8 @@ public class EditActivity extends BaseActivity {
     private PickerViewOption optionpicker_local;
 
     /**
-     * These stay 0 unless the picker's select listener runs. onRequest sends them as they are.
+     * Set by the picker's select listener, from the stored area at start and from each pick.
+     * onRequest sends them as they are.
      */
     private int provinceId;
     private int cityId;
@@ -162,6 +163,7 @@ public class EditActivity extends BaseActivity {
             return;
         }
         ToastUtils.toastShort("保存成功！");
+        setResult(RESULT_OK);
         finish();
     }
 }

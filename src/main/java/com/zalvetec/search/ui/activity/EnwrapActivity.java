@@ -43,11 +43,18 @@ public class EnwrapActivity extends BaseActivity{
 
 	@Override
 	public void initData() {
-		// Only ids "1" and "4" are put in the list here, though the click handler also maps "2"
-		// and "3".
+		// One row for each id that the click handler maps, in id order.
 		UserPackages up=new UserPackages();
 		up.setPkgId("1");
 		up.setPkgName("道具");
+		packagesList.add(up);
+		up=new UserPackages();
+		up.setPkgId("2");
+		up.setPkgName("碎片");
+		packagesList.add(up);
+		up=new UserPackages();
+		up.setPkgId("3");
+		up.setPkgName("商品");
 		packagesList.add(up);
 		up=new UserPackages();
 		up.setPkgId("4");

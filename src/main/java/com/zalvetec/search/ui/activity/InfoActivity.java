@@ -59,8 +59,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
      */
     private String str_option_local = "", filePath = "", image = "";
     /**
-     * Ids from the location picker, sent as provinceId, cityId and areaId. They change only when
-     * the user picks a location, so they stay 0 until then.
+     * Ids from the location picker, sent as provinceId, cityId and areaId: the stored area's at
+     * start, then the user's pick. They stay 0 while no area is stored or picked.
      */
     private int provinceId, cityId, countryId;
     private User user = null;
@@ -334,7 +334,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
                 swt_tele.setChecked(contact.getFixedPhonePub() == 1);
                 swt_wechat.setChecked(contact.getWeiXinPub() == 1);
                 // These locals shadow the id fields and hold list indices, not ids. Ids are turned
-                // into strings for the lookup, and the fields keep their values.
+                // into strings for the lookup; the picker's listener then sets the fields and text.
                 int provinceId = AreaUtils.getProvinceIndex("" + contact.getProvinceId());
                 int cityId = AreaUtils.getCityIndex(provinceId, "" + contact.getCityId());
                 int countryId = AreaUtils.getCountryIndex(provinceId, cityId, "" + contact.getAreaId());

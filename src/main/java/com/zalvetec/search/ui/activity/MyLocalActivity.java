@@ -166,7 +166,7 @@ public class MyLocalActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A successful add reloads the whole list instead of inserting the new address locally.
+		// A successful add or edit reloads the whole list instead of changing it locally.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			onRequest(1);
 		}

@@ -151,13 +151,15 @@ public class ResultsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    // A period change restarts paging: the list is cleared and the page reset to 1
-                    // before the request, so the new period's first page is not appended to old
-                    // rows.
+                    // A period change restarts paging: the list is cleared, the page reset to 1 and
+                    // the last-page mark cleared before the request, so the new period's first page
+                    // is not appended to old rows; its totals are asked for too.
                     list_resulst.clear();
                     timePeriod = "1";
                     pageNum = 1;
+                    lv_results.setLastPage(false);
                     onRequest(0);
+                    onRequest(1);
                 }
             }
         });
@@ -170,7 +172,9 @@ public class ResultsActivity extends BaseActivity {
                     // Same restart as for rb_day, with "7".
                     timePeriod = "7";
                     pageNum = 1;
+                    lv_results.setLastPage(false);
                     onRequest(0);
+                    onRequest(1);
                 }
             }
         });
@@ -183,7 +187,9 @@ public class ResultsActivity extends BaseActivity {
                     // Same restart as for rb_day, with "30".
                     timePeriod = "30";
                     pageNum = 1;
+                    lv_results.setLastPage(false);
                     onRequest(0);
+                    onRequest(1);
                 }
             }
         });
@@ -221,7 +227,9 @@ public class ResultsActivity extends BaseActivity {
                     // 重新加载数据
                     list_resulst.clear();
                     pageNum = 1;
+                    lv_results.setLastPage(false);
                     onRequest(0);
+                    onRequest(1);
                 }
             });
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -171,6 +171,7 @@ public class ShopActivity extends  BaseActivity implements LocationSource, AMapL
             latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             this.latitude = aMapLocation.getLatitude();
             this.longitude = aMapLocation.getLongitude();
+            refreshMapView();
             String address = aMapLocation.getAddress();
             String country = aMapLocation.getCountry();//国家信息
             String province = aMapLocation.getProvince();//省信息

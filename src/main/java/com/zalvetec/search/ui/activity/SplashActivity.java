@@ -86,6 +86,8 @@ public class SplashActivity extends  BaseActivity{
     }
 
     private void nextActivity(){
+        AreaUtils.loadAreas();
+        AreaUtils.getLocalContact();
         account = LoginHelper.getLocalInfo("account");
         pwd = LoginHelper.getLocalInfo("password");
         code = LoginHelper.getLocalInfo("wxOpenId");
@@ -109,8 +111,6 @@ public class SplashActivity extends  BaseActivity{
         new Thread(new Runnable() {
             @Override
             public void run() {
-                AreaUtils.loadAreas();
-                AreaUtils.getLocalContact();
                 JsonRequest jsonRequest = null;
                 switch (tag){
                     case 1:

@@ -66,7 +66,7 @@ public class LocalAdapter extends BaseSwipeAdapter {
             @Override
             public void onClick(View v) {
                 // The bound address goes to EditActivity under the key "UserLocal".
-                CommIntent.getInstance(mContext, EditActivity.class).with("UserLocal", userLocal).start(false);
+                CommIntent.getInstance(mContext, EditActivity.class).with("UserLocal", userLocal).startForResult(1);
             }
         });
         tvTrash.setOnClickListener(new View.OnClickListener() {

@@ -9,9 +9,11 @@ import com.zalvetec.olib.pullrefresh.library.PullToRefreshBase;
 import com.zalvetec.olib.pullrefresh.library.PullToRefreshListView;
 import com.zalvetec.search.R;
 import com.zalvetec.search.bean.UserOnceHealth;
+import com.zalvetec.search.comm.CommIntent;
 import com.zalvetec.search.comm.LoginHelper;
 import com.zalvetec.search.http.JsonRequest;
 import com.zalvetec.search.http.ResponseBean;
+import com.zalvetec.search.ui.activity.DetailSportActivity;
 import com.zalvetec.search.ui.adapter.RunAdapter;
 import com.zalvetec.search.ui.base.BaseFragment;
 import com.zalvetec.search.utils.ToastUtils;
@@ -69,6 +71,7 @@ public class SportsRunFragment extends BaseFragment{
         pull_refresh_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CommIntent.getInstance(getActivity(), DetailSportActivity.class).start(false);
             }
         });
         pull_refresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -90,7 +90,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         User user = LoginHelper.getLoginUser();
         if (user != null) {
             if (tvUserAccount != null) {
-                tvUserNick.setText("昵称：" + user.getPersonInfo().getUserNickName());
+                tvUserNick.setText("昵称：" + LoginHelper.getUserNick());
                 GlideDisplay.loadAvator(getActivity(),ivUserHead, user.getImage());
             }
         }

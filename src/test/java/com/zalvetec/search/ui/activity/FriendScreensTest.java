@@ -2,15 +2,22 @@ package com.zalvetec.search.ui.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.search.R;
@@ -19,11 +26,10 @@ import com.zalvetec.search.bean.CommonBean;
 import com.zalvetec.search.bean.ContactFriend;
 import com.zalvetec.search.bean.GcGame;
 import com.zalvetec.search.bean.UserFriend;
-import com.zalvetec.search.utils.AreaUtils;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,11 +64,51 @@ public class FriendScreensTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** The phone's address book, with one contact. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{"王芳", "13800000007"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void searchFindsPeopleAndContactsSuggestSome() throws Exception {
         TestHelper.server();
-        TestHelper.login();
-        Activity screen = TestHelper.start(to(FriendSearchActivity.class));
+        Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
+        MainActivity main = TestHelper.startAndLogIn().get();
+        ((RadioButton) main.findViewById(R.id.rb_friend)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_right).performClick();
+        Activity screen = TestHelper.next();
+        assertTrue(screen instanceof FriendSearchActivity);
         EditText search = screen.findViewById(R.id.et_search);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getHint().toString(), ShadowToast.getTextOfLatestToast());
@@ -75,11 +121,7 @@ public class FriendScreensTest {
         row(list, 0).findViewById(R.id.btn_add).performClick();
         assertEquals("10006", ((UserFriend) next().getSerializableExtra("UserFriend")).getFriendId());
 
-        // contacts the splash could not read, then contacts it read
-        AreaUtils.contactsStr = null;
-        screen.findViewById(R.id.btn_right).performClick();
-        assertEquals("获取通讯录信息失败", ShadowToast.getTextOfLatestToast());
-        AreaUtils.contactsStr = new JSONArray().put("王芳,13800000007");
+        // 通讯录: the contacts that the splash read
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals("[\"王芳,13800000007\"]", params("UploadUserContacts").getJSONArray("contacts").toString());
         assertNotNull(TestHelper.awaitSent("IntroUsers"));

@@ -19,12 +19,10 @@ import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.bean.User;
 import com.zalvetec.search.comm.LoginHelper;
-import com.zalvetec.search.utils.AreaUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -50,10 +48,15 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InfoActivityTest {
 
-    /** The profile, the areas loaded as SplashActivity does. */
-    private static Activity info(int flag) {
-        AreaUtils.loadAreas();
-        return TestHelper.start(new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class).putExtra("flag", flag));
+    private ActivityController<MainActivity> main;
+
+    /** The profile as a user opens it: a fresh start, a login, 我的, the avatar. */
+    private Activity profile() {
+        main = TestHelper.startAndLogIn();
+        main.get().findViewById(R.id.rb_user).performClick();
+        TestHelper.awaitSent("UserInfo");
+        main.get().findViewById(R.id.civ_user_head).performClick();
+        return TestHelper.next();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -104,8 +107,9 @@ public class InfoActivityTest {
     @Test
     public void fillInAfterRegisteringChecksTheFieldsSendsThemAndCloses() throws Exception {
         TestHelper.server();
+        TestHelper.startAndLogIn();
+        // a new user, as the Login after Register gives
         LoginHelper.setLoginUser(GsonUtils.jsonStringToBean("{\"id\":\"10001\"}", User.class));
-        AreaUtils.loadAreas();
         Activity info = TestHelper.start(new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class)
                 .putExtra("flag", 0).putExtra("phone", (CharSequence) "13800000002"));
         assertEquals(View.INVISIBLE, info.findViewById(R.id.btn_left).getVisibility());
@@ -143,15 +147,7 @@ public class InfoActivityTest {
     @Test
     public void editShowsTheHeldUserAndTheUserTabThenTheNewNick() throws Exception {
         GameServer server = TestHelper.server();
-        TestHelper.login();
-        AreaUtils.loadAreas();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
-        main.get().findViewById(R.id.rb_user).performClick();
-        TestHelper.awaitSent("UserInfo");
-        assertTrue(TestHelper.waitFor(() -> "175cm".equals(LoginHelper.getLoginUser().getFeaturesInfo().getHeight())));
-        main.get().findViewById(R.id.civ_user_head).performClick();
-        Activity info = TestHelper.next();
+        Activity info = profile();
         main.pause().stop();
 
         assertEquals(View.GONE, info.findViewById(R.id.info_enter).getVisibility());
@@ -160,6 +156,7 @@ public class InfoActivityTest {
                 + " " + text(info, R.id.timepicker_birth));
         assertEquals("男 175cm 65kg 42码", text(info, R.id.optionpicker_sex) + " " + text(info, R.id.optionpicker_height)
                 + " " + text(info, R.id.optionpicker_weight) + " " + text(info, R.id.optionpicker_shoe));
+        assertEquals("上海市上海市黄浦区", text(info, R.id.optionpicker_local));
 
         type(info, R.id.et_nick, "小雷");
         server.answer("UserInfo", "{\"id\":\"10001\",\"personInfo\":{\"userNickName\":\"小雷\"}}");
@@ -168,6 +165,9 @@ public class InfoActivityTest {
         assertEquals("小雷", sent.getString("userNickName"));
         assertEquals("175cm", sent.getString("height"));
         assertEquals("42码", sent.getString("shoeSize"));
+        // the stored area, left as it was
+        assertEquals("上海市上海市黄浦区", sent.getString("address"));
+        assertEquals(Arrays.asList(31, 3101, 310101), Arrays.asList(sent.getInt("provinceId"), sent.getInt("cityId"), sent.getInt("areaId")));
         assertTrue(TestHelper.waitFor(info::isFinishing));
 
         main.restart().resume();
@@ -177,12 +177,11 @@ public class InfoActivityTest {
     @Test
     public void pickedSexAreaAndBirthdayAreShownAndSent() throws Exception {
         TestHelper.server();
-        TestHelper.login();
-        Activity info = info(1);
+        Activity info = profile();
 
         pick(info, R.id.optionpicker_sex, 1);
-        List<String> wheels = pick(info, R.id.optionpicker_local, 2, 0, 2);
-        assertTrue(wheels.get(0), wheels.get(0).startsWith("[北京市, 江苏, 浙江"));
+        List<String> wheels = pick(info, R.id.optionpicker_local, 3, 0, 2);
+        assertTrue(wheels.get(0), wheels.get(0).startsWith("[北京市, 上海市, 江苏, 浙江"));
         assertEquals("[杭州, 宁波, 温州]", wheels.get(1));
         info.findViewById(R.id.timepicker_birth).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -204,8 +203,7 @@ public class InfoActivityTest {
     @Test
     public void avatarFromAlbumIsShownUploadedAndItsNameSentWithTheNextUpdate() throws Exception {
         GameServer server = TestHelper.server();
-        TestHelper.login();
-        Activity info = info(1);
+        Activity info = profile();
         File picture = new File(info.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

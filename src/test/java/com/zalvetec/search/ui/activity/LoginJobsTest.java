@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
@@ -143,8 +144,16 @@ public class LoginJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
         shadowOf(login).receiveResult(forResult.intent, Activity.RESULT_OK, null);
         controller.restart().resume();
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Intent main = nextScreen();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(login.isFinishing());
+
+        // 我的, with only the user's id held: the UserInfo answer fills the tab
+        Activity tabs = TestHelper.start(main);
+        tabs.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView nick = tabs.findViewById(R.id.tv_user_nick);
+        assertTrue(TestHelper.waitFor(() -> "昵称：雷雷".equals(nick.getText().toString())));
     }
 
     @Test

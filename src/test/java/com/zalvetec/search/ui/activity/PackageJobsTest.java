@@ -23,7 +23,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.zalvetec.library.utils.GsonUtils;
 import com.zalvetec.olib.pullrefresh.library.PullToRefreshListView;
 import com.zalvetec.search.R;
@@ -56,29 +59,45 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: packages, props, chips, coupons and the shop map, mailing items, addresses, the mail log. */
+/** Issue 9: packages, props, chips, coupons and the shop map, mailing items, addresses, the mail log; each after a fresh start and a login. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageJobsTest {
+
+    private MainActivity main;
 
     @Before
     public void setUp() {
         TestHelper.server();
-        TestHelper.login();
-        // the splash loads the areas at every start
-        AreaUtils.loadAreas();
+        main = TestHelper.startAndLogIn().get();
+    }
+
+    /** 我的, then a tap on this row of the user tab; returns the screen it opens. */
+    private Activity userRow(int row) {
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(row).performClick();
+        return TestHelper.next();
+    }
+
+    /** 我的 → 我的包裹, then a tap on this row; returns the screen it opens. */
+    private Activity pack(int position) {
+        ListView list = userRow(R.id.user_pack).findViewById(R.id.lv_enwrap);
+        shadowOf(list).performItemClick(position);
+        return TestHelper.next();
     }
 
     @Test
-    public void myPackagesOpenPropsAndCoupons() {
-        // UserFragment's user_pack row starts it with no extras
-        Activity enwrap = TestHelper.start(screen(EnwrapActivity.class));
-        ListView list = enwrap.findViewById(R.id.lv_enwrap);
-        assertEquals(2, list.getChildCount());
-        assertEquals("道具", text(list.getChildAt(0), R.id.tv_name));
-        assertEquals("优惠券", text(list.getChildAt(1), R.id.tv_name));
+    public void myPackagesListEachKindAndOpenPropsAndCoupons() {
+        ListView list = userRow(R.id.user_pack).findViewById(R.id.lv_enwrap);
+        assertEquals(4, list.getChildCount());
+        String names = "";
+        for (int i = 0; i < 4; i++) {
+            names += text(list.getChildAt(i), R.id.tv_name) + " ";
+        }
+        assertEquals("道具 碎片 商品 优惠券 ", names);
         shadowOf(list).performItemClick(0);
         assertEquals(PropActivity.class, TestHelper.next().getClass());
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(3);
         Intent intent = started();
         assertEquals(VolumeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("4", ((UserPackages) intent.getSerializableExtra("UserPackages")).getPkgId());
@@ -105,7 +124,8 @@ public class PackageJobsTest {
 
     @Test
     public void chipsListTheirItemsAndTheRightButtonToasts() throws Exception {
-        Activity chip = TestHelper.start(pkg(ChipActivity.class, "2"));
+        Activity chip = pack(1);
+        assertTrue(chip instanceof ChipActivity);
         assertEquals("2", TestHelper.params("UserPackages").getString("pkgIndex"));
         ListView list = chip.findViewById(R.id.lv_chip);
         TestHelper.waitFor(() -> list.getAdapter().getCount() == 3);
@@ -167,23 +187,34 @@ public class PackageJobsTest {
     }
 
     @Test
-    public void shopMapShowsTheUsersLocation() {
-        UserProps.UserPropsItems item = GsonUtils.jsonStringToBean("{\"id\":\"p1\"}", UserProps.UserPropsItems.class);
-        ShopActivity shop = (ShopActivity) TestHelper.start(screen(ShopActivity.class).putExtra("UserPropsItems", item));
+    public void shopMapShowsTheUserAndTheShop() {
+        Activity volume = pack(3);
+        ListView list = volume.findViewById(R.id.lv_volume);
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
+        list.getChildAt(1).findViewById(R.id.vol_add).performClick();
+        ShopActivity shop = (ShopActivity) TestHelper.next();
         AMapLocation fix = new AMapLocation("gps");
         fix.setErrorCode(0);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         shop.onLocationChanged(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        Location shown = ((MapView) shop.findViewById(R.id.smap_view)).getMap().getMyLocation();
+        AMap map = ((MapView) shop.findViewById(R.id.smap_view)).getMap();
+        Location shown = map.getMyLocation();
         assertEquals(31.23, shown.getLatitude(), 1e-6);
         assertEquals(121.47, shown.getLongitude(), 1e-6);
+        // the coupon's shop (健身房, p2) at its merGeoInfo position, 2 km off: seen once the user zooms out
+        map.moveCamera(CameraUpdateFactory.zoomTo(13));
+        Marker marker = map.getMapScreenMarkers().stream().filter(m -> "p2".equals(m.getSnippet())).findFirst().get();
+        assertEquals("健身房", marker.getTitle());
+        assertEquals(31.2290, marker.getPosition().latitude, 1e-6);
+        assertEquals(121.4550, marker.getPosition().longitude, 1e-6);
     }
 
     @Test
     public void mailTickedItemsToTheDefaultAddress() throws Exception {
-        Activity product = TestHelper.start(pkg(ProductActivity.class, "3"));
+        Activity product = pack(2);
+        assertTrue(product instanceof ProductActivity);
         JSONObject sent = TestHelper.params("UserPackages");
         assertEquals("3", sent.getString("pkgIndex"));
         assertEquals(1, sent.getInt("pageNum"));
@@ -227,8 +258,7 @@ public class PackageJobsTest {
 
     @Test
     public void myAddressesListAddEditAndDelete() throws Exception {
-        // as UserFragment's user_local row starts it
-        Activity local = TestHelper.start(screen(MyLocalActivity.class));
+        Activity local = userRow(R.id.user_local);
         ListView list = local.findViewById(R.id.lv_local);
         TestHelper.waitFor(() -> list.getChildCount() == 2);
         View row = list.getChildAt(1);
@@ -243,11 +273,6 @@ public class PackageJobsTest {
         shadowOf(local).receiveResult(add.intent, Activity.RESULT_OK, null);
         assertTrue(TestHelper.waitFor(() -> "韩梅".equals(text(list.getChildAt(1), R.id.tv_humen))));
         row = list.getChildAt(1);
-
-        row.findViewById(R.id.btn_edit).performClick();
-        Intent edit = started();
-        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals("addr2", ((UserLocal) edit.getSerializableExtra("UserLocal")).getId());
 
         View surface = ((ViewGroup) row.findViewById(R.id.swipe)).getChildAt(1);
         View trash = row.findViewById(R.id.trash);
@@ -289,19 +314,30 @@ public class PackageJobsTest {
     }
 
     @Test
-    public void editAnAddress() throws Exception {
-        UserLocal address = GsonUtils.jsonStringToBean("{\"id\":\"addr1\",\"consigneeName\":\"李雷\",\"consigneePhone\":\"13800000001\","
-                + "\"fullAddress\":\"南京东路1号\"}", UserLocal.class);
-        Activity edit = TestHelper.start(screen(EditActivity.class).putExtra("UserLocal", address));
+    public void editAnAddressKeepsItsAreaAndTheListReloads() throws Exception {
+        Activity local = userRow(R.id.user_local);
+        ListView list = local.findViewById(R.id.lv_local);
+        TestHelper.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(local).getNextStartedActivityForResult();
+        Activity edit = TestHelper.next();
+        assertTrue(edit instanceof EditActivity);
         assertEquals("李雷", text(edit, R.id.et_humen));
+        assertEquals("上海市上海市黄浦区", text(edit, R.id.optionpicker_local));
         type(edit, R.id.et_humen, "李磊");
+        GameServer.get().answer("ListConsigneeAddr", "[{\"id\":\"addr1\",\"consigneeName\":\"李磊\"},{\"id\":\"addr2\",\"consigneeName\":\"韩梅梅\"}]");
         edit.findViewById(R.id.btn_local).performClick();
         JSONObject sent = TestHelper.params("UpdateConsigneeAddr");
         assertEquals("addr1", sent.getString("consigneeAddrId"));
         assertEquals("李磊", sent.getString("consigneeName"));
-        assertEquals("南京东路1号", sent.getString("detailAddress"));
+        assertEquals(31, sent.getInt("provinceId"));
+        assertEquals(3101, sent.getInt("cityId"));
+        assertEquals(310101, sent.getInt("areaId"));
         TestHelper.waitFor(edit::isFinishing);
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(local).receiveResult(asked.intent, shadowOf(edit).getResultCode(), null);
+        assertTrue(TestHelper.waitFor(() -> "李磊".equals(text(list.getChildAt(0), R.id.tv_humen))));
     }
 
     @Test
@@ -324,7 +360,8 @@ public class PackageJobsTest {
         type(forms[0], R.id.et_detail, "长安街1号");
         forms[0].findViewById(R.id.btn_local).performClick();
         assertNotNull(TestHelper.awaitSent("AddConsigneeAddr"));
-        assertEquals(1, GameServer.get().requests().size());
+        assertEquals(1, count("AddConsigneeAddr"));
+        assertEquals(0, count("UpdateConsigneeAddr"));
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.zalvetec.search.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.zalvetec.olib.pullrefresh.library.PullToRefreshListView;
 import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 
@@ -44,8 +45,11 @@ public class ResultsActivityTest {
     @Test
     public void resultsListReportsAndTotalsAndFilterByPeriodAndTypeAndPageOn() throws Exception {
         GameServer server = TestHelper.server();
-        TestHelper.login();
-        Activity results = TestHelper.start(new Intent(RuntimeEnvironment.getApplication(), ResultsActivity.class));
+        MainActivity main = TestHelper.startAndLogIn().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.user_results).performClick();
+        Activity results = TestHelper.next();
         final ListView list = results.findViewById(android.R.id.list);
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 4 && "150".equals(text(results.getWindow().getDecorView(), R.id.tv_jade))));
         assertEquals("320", text(results.getWindow().getDecorView(), R.id.tv_energy));
@@ -62,9 +66,14 @@ public class ResultsActivityTest {
         assertEquals(R.drawable.caiji, shadowOf(row.findViewById(R.id.res_photo).getBackground()).getCreatedFromResId());
 
         server.answer("UserGameReport", "[{\"taskType\":\"YJ\",\"taskName\":\"营救\",\"date\":\"2024-04-29\",\"success\":\"成功\"}]");
+        server.answer("UserGameReportAddiInfo", "{\"calorie\":\"80\",\"jY\":\"40\"}");
         results.findViewById(R.id.rb_data).performClick();
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals("7", TestHelper.params("UserGameReport").getString("timePeriod"));
+        // each filter asks for its own totals
+        assertTrue(TestHelper.waitFor(() -> "40".equals(text(results.getWindow().getDecorView(), R.id.tv_jade))));
+        assertEquals("80", text(results.getWindow().getDecorView(), R.id.tv_energy));
+        assertEquals("7", TestHelper.params("UserGameReportAddiInfo").getString("timePeriod"));
         results.findViewById(R.id.rb_month).performClick();
         assertTrue(TestHelper.waitFor(() -> "30".equals(TestHelper.params("UserGameReport").optString("timePeriod"))));
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 2));
@@ -90,6 +99,22 @@ public class ResultsActivityTest {
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
         assertEquals(2, TestHelper.params("UserGameReport").getInt("pageNum"));
         assertEquals("YJ", TestHelper.params("UserGameReport").getString("gTypes"));
-        assertEquals(1, count(server, "UserGameReportAddiInfo"));
+        assertEquals("YJ 30", TestHelper.params("UserGameReportAddiInfo").getString("gTypes") + " "
+                + TestHelper.params("UserGameReportAddiInfo").getString("timePeriod"));
+        assertEquals(4, count(server, "UserGameReportAddiInfo"));
+
+        // the last page, then a new filter pages on again
+        server.answer("UserGameReport", "[]");
+        TestHelper.pullUp(results.findViewById(R.id.lv_results));
+        PullToRefreshListView pull = results.findViewById(R.id.lv_results);
+        assertTrue(TestHelper.waitFor(pull::isLastPage));
+        server.answer("UserGameReport", "[{\"taskType\":\"YJ\",\"taskName\":\"营救\",\"date\":\"2024-04-28\",\"success\":\"成功\"}]");
+        results.findViewById(R.id.rb_day).performClick();
+        assertTrue(TestHelper.waitFor(() -> "1".equals(TestHelper.params("UserGameReport").optString("timePeriod"))
+                && list.getAdapter().getCount() == 2));
+        assertEquals("1", TestHelper.params("UserGameReportAddiInfo").getString("timePeriod"));
+        TestHelper.pullUp(results.findViewById(R.id.lv_results));
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertEquals(2, TestHelper.params("UserGameReport").getInt("pageNum"));
     }
 }

@@ -3,9 +3,14 @@ package com.zalvetec.search.ui.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
+import com.zalvetec.search.R;
 import com.zalvetec.search.TestHelper;
 import com.zalvetec.search.comm.LoginHelper;
+import com.zalvetec.search.utils.AreaUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -13,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
 
@@ -76,6 +82,24 @@ public class SplashActivityTest {
         assertEquals("10001", sent.getString("wxOpenId"));
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertNull(TestHelper.sent("Login"));
+    }
+
+    @Test
+    public void freshStartThenLoginOpensTheProfileWithTheAreasLoaded() {
+        // a new process: no area loaded yet
+        AreaUtils.getPriovinceList().clear();
+        AreaUtils.getCityList().clear();
+        AreaUtils.getCountryList().clear();
+        MainActivity main = TestHelper.startAndLogIn().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.civ_user_head).performClick();
+        Activity info = TestHelper.next();
+
+        info.findViewById(R.id.optionpicker_local).performClick();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        NumberPicker provinces = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
+        assertEquals("北京市", provinces.getDisplayedValues()[0]);
     }
 
     private static Activity startSplash() {

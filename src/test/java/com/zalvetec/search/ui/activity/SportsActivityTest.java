@@ -90,7 +90,7 @@ public class SportsActivityTest {
     }
 
     @Test
-    public void runTabListsRunLogsPageByPageUntilAnEmptyPage() throws Exception {
+    public void runTabListsRunLogsPageByPageUntilAnEmptyPageAndARowOpensTheDetailMap() throws Exception {
         GameServer server = TestHelper.server();
         FragmentActivity sports = openSports();
         sports.findViewById(R.id.rb_run).performClick();
@@ -122,14 +122,10 @@ public class SportsActivityTest {
         assertEquals(sent, server.requests().size());
         assertEquals(4, list.getAdapter().getCount());
 
-        sports.findViewById(R.id.rb_all).performClick();
-        assertTrue(TestHelper.waitFor(() -> shown(sports) instanceof SportsAllFragment));
-    }
-
-    @Test
-    public void detailMapShowsTheUsersLocation() {
-        TestHelper.server();
-        Activity detail = TestHelper.start(new Intent(RuntimeEnvironment.getApplication(), DetailSportActivity.class));
+        // a tap on a run log opens 运动详情, whose map shows the user's location
+        list.performItemClick(null, 1, 1);
+        Activity detail = TestHelper.next();
+        assertTrue(detail instanceof DetailSportActivity);
         MapView map = detail.findViewById(R.id.dmap_view);
         assertTrue(map.getMap().isMyLocationEnabled());
         AMapLocation fix = new AMapLocation("gps");
@@ -142,5 +138,8 @@ public class SportsActivityTest {
         assertNotNull(shown);
         assertEquals(31.2304, shown.getLatitude(), 1e-6);
         assertEquals(121.4737, shown.getLongitude(), 1e-6);
+
+        sports.findViewById(R.id.rb_all).performClick();
+        assertTrue(TestHelper.waitFor(() -> shown(sports) instanceof SportsAllFragment));
     }
 }

@@ -3,7 +3,9 @@ package com.zalvetec.search.ui.game;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -114,6 +116,19 @@ public class RescueRoundUpTest {
         assertEquals("获取  经遇  x10\n获取  提示  x1\n", text(result, R.id.tv_game_desc));
     }
 
+    /** A finger's tap where this cell stands on a board of rows 48dp high, one under the other. */
+    private static void tapCell(GridView board, int position) {
+        int columns = board.getNumColumns();
+        float x = (position % columns + 0.5f) * board.getWidth() / columns;
+        float y = (position / columns + 0.5f) * 48 * board.getResources().getDisplayMetrics().density;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            board.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     @Test
     public void rescueJoinsTheStartToTheExitByTurningTiles() throws Exception {
         TestHelper.server();
@@ -133,7 +148,7 @@ public class RescueRoundUpTest {
             while (item.getAngle() != tile[1] && item.getAngle() != tile[2]) {
                 assertNull(TestHelper.sent("SubmitPlaySportGame"));
                 int angle = item.getAngle();
-                board.performItemClick(board.getChildAt(tile[0]), tile[0], tile[0]);
+                tapCell(board, tile[0]);
                 assertTrue(TestHelper.waitFor(() -> item.getAngle() == (angle + 90) % 360));
             }
         }
