@@ -1,7 +1,6 @@
 package com.zalvetec.search;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -28,8 +26,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestHelper.server();
-        Context app = RuntimeEnvironment.getApplication();
-        Activity screen = TestHelper.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity screen = TestHelper.launch();
         for (Activity next = TestHelper.awaitNext(); next != null; next = TestHelper.awaitNext()) {
             screen = next;
         }

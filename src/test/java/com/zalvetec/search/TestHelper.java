@@ -89,10 +89,22 @@ public final class TestHelper {
         return intent == null ? null : start(intent);
     }
 
+    /** Waits for the app to ask for a screen, and returns what it asked for, not started (null if nothing was asked for). */
+    public static Intent nextScreen() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Waits for the app to ask for a screen, and starts it (null if none was asked for). */
     public static Activity awaitNext() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
+        Intent intent = nextScreen();
+        return intent == null ? null : start(intent);
+    }
+
+    /** Starts the manifest's launcher screen, as Android does when the user opens the app. */
+    public static Activity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     public static Activity start(Intent intent) {
@@ -106,21 +118,36 @@ public final class TestHelper {
 
     /** A fresh start as a user makes it: the launcher screen, the login screen, a phone login; returns the main screen it opens. */
     public static ActivityController<MainActivity> startAndLogIn() {
-        Context app = RuntimeEnvironment.getApplication();
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        launch();
+        Intent loginScreen = nextScreen();
         // a new process holds no login (cleared once the last test's late answers have come in)
         LoginHelper.clearLoginUser();
-        Activity login = next();
+        Activity login = start(loginScreen);
         ((TextView) login.findViewById(R.id.et_account)).setText("13900000002");
         ((TextView) login.findViewById(R.id.et_password)).setText("pw2468");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent main = nextScreen();
         if (main == null || !main.getComponent().getClassName().equals(MainActivity.class.getName())) {
             throw new AssertionError("the login opened no main screen: " + main);
         }
         return Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    /** 我的 on the main screen, then a tap on this row of the user tab; returns the screen it opens. */
+    public static Activity userRow(Activity main, int row) {
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(row).performClick();
+        return next();
+    }
+
+    /** One touch event on the view at (x, y), and 10 ms of the main looper after it. */
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     /** Holds the user of the server's Login answer, as a login does. */

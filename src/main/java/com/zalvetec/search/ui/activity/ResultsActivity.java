@@ -151,15 +151,8 @@ public class ResultsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    // A period change restarts paging: the list is cleared, the page reset to 1 and
-                    // the last-page mark cleared before the request, so the new period's first page
-                    // is not appended to old rows; its totals are asked for too.
-                    list_resulst.clear();
                     timePeriod = "1";
-                    pageNum = 1;
-                    lv_results.setLastPage(false);
-                    onRequest(0);
-                    onRequest(1);
+                    reload();
                 }
             }
         });
@@ -168,13 +161,8 @@ public class ResultsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    list_resulst.clear();
-                    // Same restart as for rb_day, with "7".
                     timePeriod = "7";
-                    pageNum = 1;
-                    lv_results.setLastPage(false);
-                    onRequest(0);
-                    onRequest(1);
+                    reload();
                 }
             }
         });
@@ -183,13 +171,8 @@ public class ResultsActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    list_resulst.clear();
-                    // Same restart as for rb_day, with "30".
                     timePeriod = "30";
-                    pageNum = 1;
-                    lv_results.setLastPage(false);
-                    onRequest(0);
-                    onRequest(1);
+                    reload();
                 }
             }
         });
@@ -198,6 +181,19 @@ public class ResultsActivity extends BaseActivity {
     @Override
     public void bindDataToView() {
         lv_results.setAdapter(resultsAdapter);
+    }
+
+    /**
+     * A filter change restarts paging: the list is cleared, the page reset to 1 and the last-page
+     * mark cleared before the request, so the new filter's first page is not appended to old rows;
+     * its totals are asked for too.
+     */
+    private void reload() {
+        list_resulst.clear();
+        pageNum = 1;
+        lv_results.setLastPage(false);
+        onRequest(0);
+        onRequest(1);
     }
 
     public void initPopupWindow() {
@@ -225,11 +221,7 @@ public class ResultsActivity extends BaseActivity {
                     rb_class.setText(((RadioButton) root
                             .findViewById(checkedId)).getText());
                     // 重新加载数据
-                    list_resulst.clear();
-                    pageNum = 1;
-                    lv_results.setLastPage(false);
-                    onRequest(0);
-                    onRequest(1);
+                    reload();
                 }
             });
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -48,8 +48,7 @@ public class FriendsTabTest {
     }
 
     static Intent awaitNext() {
-        TestHelper.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next();
+        return TestHelper.nextScreen();
     }
 
     /** The screen last started for a result from this one (taken off both lists). */

@@ -53,10 +53,9 @@ public class InfoActivityTest {
     /** The profile as a user opens it: a fresh start, a login, 我的, the avatar. */
     private Activity profile() {
         main = TestHelper.startAndLogIn();
-        main.get().findViewById(R.id.rb_user).performClick();
+        Activity info = TestHelper.userRow(main.get(), R.id.civ_user_head);
         TestHelper.awaitSent("UserInfo");
-        main.get().findViewById(R.id.civ_user_head).performClick();
-        return TestHelper.next();
+        return info;
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -33,7 +33,7 @@ import java.util.Base64;
 
 import gameserver.GameServer;
 
-import static com.zalvetec.search.ui.activity.SplashActivityTest.nextScreen;
+import static com.zalvetec.search.TestHelper.nextScreen;
 import static com.zalvetec.search.TestHelper.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import gameserver.GameServer;
 
 import static org.junit.Assert.assertEquals;
@@ -71,24 +68,16 @@ public class PackageJobsTest {
         main = TestHelper.startAndLogIn().get();
     }
 
-    /** 我的, then a tap on this row of the user tab; returns the screen it opens. */
-    private Activity userRow(int row) {
-        main.findViewById(R.id.rb_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(row).performClick();
-        return TestHelper.next();
-    }
-
     /** 我的 → 我的包裹, then a tap on this row; returns the screen it opens. */
     private Activity pack(int position) {
-        ListView list = userRow(R.id.user_pack).findViewById(R.id.lv_enwrap);
+        ListView list = TestHelper.userRow(main, R.id.user_pack).findViewById(R.id.lv_enwrap);
         shadowOf(list).performItemClick(position);
         return TestHelper.next();
     }
 
     @Test
     public void myPackagesListEachKindAndOpenPropsAndCoupons() {
-        ListView list = userRow(R.id.user_pack).findViewById(R.id.lv_enwrap);
+        ListView list = TestHelper.userRow(main, R.id.user_pack).findViewById(R.id.lv_enwrap);
         assertEquals(4, list.getChildCount());
         String names = "";
         for (int i = 0; i < 4; i++) {
@@ -258,7 +247,7 @@ public class PackageJobsTest {
 
     @Test
     public void myAddressesListAddEditAndDelete() throws Exception {
-        Activity local = userRow(R.id.user_local);
+        Activity local = TestHelper.userRow(main, R.id.user_local);
         ListView list = local.findViewById(R.id.lv_local);
         TestHelper.waitFor(() -> list.getChildCount() == 2);
         View row = list.getChildAt(1);
@@ -315,7 +304,7 @@ public class PackageJobsTest {
 
     @Test
     public void editAnAddressKeepsItsAreaAndTheListReloads() throws Exception {
-        Activity local = userRow(R.id.user_local);
+        Activity local = TestHelper.userRow(main, R.id.user_local);
         ListView list = local.findViewById(R.id.lv_local);
         TestHelper.waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
@@ -421,18 +410,10 @@ public class PackageJobsTest {
 
     /** Drags from (x, y) by (dx, dy) in ten moves, as a finger does. */
     private static void drag(View view, float x, float y, float dx, float dy) {
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        TestHelper.touch(view, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+            TestHelper.touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
         }
-        touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        TestHelper.touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 }

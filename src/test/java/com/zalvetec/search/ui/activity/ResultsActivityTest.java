@@ -1,7 +1,6 @@
 package com.zalvetec.search.ui.activity;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -45,11 +44,7 @@ public class ResultsActivityTest {
     @Test
     public void resultsListReportsAndTotalsAndFilterByPeriodAndTypeAndPageOn() throws Exception {
         GameServer server = TestHelper.server();
-        MainActivity main = TestHelper.startAndLogIn().get();
-        main.findViewById(R.id.rb_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.user_results).performClick();
-        Activity results = TestHelper.next();
+        Activity results = TestHelper.userRow(TestHelper.startAndLogIn().get(), R.id.user_results);
         final ListView list = results.findViewById(android.R.id.list);
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 4 && "150".equals(text(results.getWindow().getDecorView(), R.id.tv_jade))));
         assertEquals("320", text(results.getWindow().getDecorView(), R.id.tv_energy));

@@ -1,9 +1,6 @@
 package com.zalvetec.search.ui.activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
@@ -17,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Base64;
@@ -28,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -41,7 +36,7 @@ public class SplashActivityTest {
 
     @Test
     public void startWithoutSavedLoginOpensTheLoginScreen() {
-        Activity splash = startSplash();
+        Activity splash = TestHelper.launch();
         assertTrue(splash instanceof SplashActivity);
 
         Activity next = TestHelper.awaitNext();
@@ -53,12 +48,12 @@ public class SplashActivityTest {
     @Test
     public void startWithSavedAccountLogsInByItself() throws Exception {
         LoginHelper.saveLoginInfo("13900000002", "pw2468");
-        Activity splash = startSplash();
+        Activity splash = TestHelper.launch();
 
         JSONObject sent = TestHelper.params("Login");
         assertEquals("13900000002", sent.getString("phone"));
         assertEquals(128, Base64.getMimeDecoder().decode(sent.getString("userPassword")).length);
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestHelper.nextScreen().getComponent().getClassName());
         assertEquals("10001", LoginHelper.getUserId());
         assertTrue(splash.isFinishing());
     }
@@ -67,20 +62,20 @@ public class SplashActivityTest {
     public void savedLoginRefusedOpensTheLoginScreen() {
         GameServer.get().answer("Login", "101", "密码错误", null);
         LoginHelper.saveLoginInfo("13900000002", "wrong");
-        startSplash();
+        TestHelper.launch();
 
-        assertEquals(UserLoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), TestHelper.nextScreen().getComponent().getClassName());
         assertFalse(LoginHelper.isLogin());
     }
 
     @Test
     public void startWithSavedWxOpenIdSendsWxLogin() throws Exception {
         LoginHelper.saveLocalInfo("wxOpenId", "10001");
-        startSplash();
+        TestHelper.launch();
 
         JSONObject sent = TestHelper.params("WxLogin");
         assertEquals("10001", sent.getString("wxOpenId"));
-        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestHelper.nextScreen().getComponent().getClassName());
         assertNull(TestHelper.sent("Login"));
     }
 
@@ -90,26 +85,11 @@ public class SplashActivityTest {
         AreaUtils.getPriovinceList().clear();
         AreaUtils.getCityList().clear();
         AreaUtils.getCountryList().clear();
-        MainActivity main = TestHelper.startAndLogIn().get();
-        main.findViewById(R.id.rb_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.civ_user_head).performClick();
-        Activity info = TestHelper.next();
+        Activity info = TestHelper.userRow(TestHelper.startAndLogIn().get(), R.id.civ_user_head);
 
         info.findViewById(R.id.optionpicker_local).performClick();
         ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         NumberPicker provinces = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
         assertEquals("北京市", provinces.getDisplayedValues()[0]);
-    }
-
-    private static Activity startSplash() {
-        Context app = RuntimeEnvironment.getApplication();
-        return TestHelper.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** The screen the app asks for next, not started. */
-    static Intent nextScreen() {
-        TestHelper.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

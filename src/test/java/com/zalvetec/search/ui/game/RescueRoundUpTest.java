@@ -3,7 +3,6 @@ package com.zalvetec.search.ui.game;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -121,12 +120,8 @@ public class RescueRoundUpTest {
         int columns = board.getNumColumns();
         float x = (position % columns + 0.5f) * board.getWidth() / columns;
         float y = (position / columns + 0.5f) * 48 * board.getResources().getDisplayMetrics().density;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            board.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        TestHelper.touch(board, MotionEvent.ACTION_DOWN, x, y);
+        TestHelper.touch(board, MotionEvent.ACTION_UP, x, y);
     }
 
     @Test
