@@ -304,8 +304,12 @@ public class SpotGameCJ extends BaseActivity {
                     break;
 
                 case 2:
-                    // The tapped prop's view is disabled before the game advances one step.
-                    lazyRecyclerView.getChildAt(usePosition).setClickable(false);
+                    // The tapped prop's view, if still laid out, is disabled before the game
+                    // advances one step.
+                    View propView = lazyRecyclerView.getLayoutManager().findViewByPosition(usePosition);
+                    if (propView != null) {
+                        propView.setClickable(false);
+                    }
                     collectionLayout.stepOne();
                     break;
 

@@ -202,7 +202,8 @@ public class SpotGameWB extends BaseActivity {
 		if (!isSuccess) {
 			ToastUtils.toastShort(msg);
 
-			switch (responseBean.getResponseTag()) {
+			// A transport error brings no bean; the only request sent here is tag 4.
+			switch (responseBean == null ? 4 : responseBean.getResponseTag()) {
                 case 4:
                     // A failed submit jumps to the failure page without totalGameHunt, so that
                     // page shows 0 damage.
@@ -249,6 +250,7 @@ public class SpotGameWB extends BaseActivity {
 
 				// A missing userAttach extra gives 0.
 				int userAttach = data.getIntExtra("userAttach", 0);
+				isPlay = true;
 				fightLayout.setUserAttach(userAttach);
 				fightLayout.startGame();
 

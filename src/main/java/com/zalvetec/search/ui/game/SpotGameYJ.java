@@ -222,6 +222,7 @@ public class SpotGameYJ extends BaseActivity {
 
 			break;
 		case 2:
+		case 3:
 
 			JsonRequest jsonRequest1 = postJsonRequest(tag, "UseGameProp");
 			JSONObject jsonparam1 = new JSONObject();
@@ -246,6 +247,10 @@ public class SpotGameYJ extends BaseActivity {
 		if (!isSuccess) {
 
 			ToastUtils.toastShort(msg);
+			// gameTime is set once the game is over: a failed submit shows the close icon again.
+			if (gameTime != null) {
+				imageView.setVisibility(View.VISIBLE);
+			}
 
 		} else {
 			switch (responseBean.getResponseTag()) {

@@ -51,8 +51,8 @@ public class SpotGameZD extends BaseActivity {
     private GameTask gameTask;
     private int usePosition;
     /**
-     * Stays -1 until doBack picks a prop; 20000, 20001 and 20012 choose the reaction to the
-     * UseGameProp response.
+     * Stays -1 until a click or doBack picks a prop; 20000, 20001 and 20012 choose the reaction
+     * to the UseGameProp response.
      */
     private int propTag = -1;//使用道具的标识
     private String gameTime;
@@ -129,9 +129,11 @@ public class SpotGameZD extends BaseActivity {
 
                 // Only prop ids 20000 and 20001 react to a click; other ids do nothing here.
                 if (useProp.getProp().getId() == 20000) {
+                    propTag = 20000;
                     onRequest(2);
                 } else if (useProp.getProp().getId() == 20001) {
-                    onRequest(3);
+                    propTag = 20001;
+                    onRequest(2);
                 }
             }
 
@@ -237,6 +239,10 @@ public class SpotGameZD extends BaseActivity {
         super.onRequestResponse(success, msg, responseBean);
         if (!success) {
             ToastUtils.toastShort(msg);
+            // gameTime is set once the game is over: a failed submit shows the close icon again.
+            if (gameTime != null) {
+                imageView.setVisibility(View.VISIBLE);
+            }
         } else {
             // The response tag is the request tag given to postJsonRequest.
             switch (responseBean.getResponseTag()) {
@@ -252,12 +258,13 @@ public class SpotGameZD extends BaseActivity {
                             start(true);
                     break;
                 case 2:
-                    // propTag is set only in doBack, so this branch follows the last doBack call,
-                    // not the last item click.
+                    // propTag is set by the last item click or doBack call.
                     if (propTag == 20000) {
-                        // usePosition is used as an index among the recycler view's child views,
-                        // and that view stops taking clicks.
-                        lazyRecyclerView.getChildAt(usePosition).setClickable(false);
+                        // The view of the prop at usePosition, if still laid out, stops taking clicks.
+                        View propView = lazyRecyclerView.getLayoutManager().findViewByPosition(usePosition);
+                        if (propView != null) {
+                            propView.setClickable(false);
+                        }
                         fightLayout.stepOne();
                     } else if (propTag == 20001) {
                         fightLayout.setGameFinished(true);

@@ -285,6 +285,7 @@ public class RescueRoundUpTest {
         Activity result = TestHelper.awaitNext();
         assertEquals("围捕已结束", ShadowToast.getTextOfLatestToast());
         assertEquals("本次战斗您一共对怪兽造成了0.0点伤害，稍后您会收到围捕结果通知", text(result, R.id.tv_game_desc));
+        assertTrue(shadowOf(game).getResultIntent().getBooleanExtra("isPlay", false));
     }
 
     @Test
@@ -300,5 +301,18 @@ public class RescueRoundUpTest {
         assertFalse(game.isFinishing());
         assertTrue(GameServer.get().requests().isEmpty());
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRescueWhoseSubmitFailsCanBeClosed() throws Exception {
+        TestHelper.server().answer("SubmitPlaySportGame", "201", "提交失败", null);
+        TestHelper.login();
+        Activity game = open(SpotGameYJ.class, spot("YJ"));
+        intro(game);
+        tapProp(game, 1);
+        TestHelper.awaitSent("SubmitPlaySportGame");
+        assertTrue(TestHelper.waitFor(() -> game.findViewById(R.id.iv_left).getVisibility() == View.VISIBLE));
+        game.findViewById(R.id.iv_left).performClick();
+        assertTrue(game.isFinishing());
     }
 }

@@ -455,4 +455,36 @@ public class SpotGamesTest {
         idle(1000);
         assertNull(TestHelper.sent("StartUpTrap"));
     }
+
+    @Test
+    public void aPropScrolledToIsTheOneUsedUp() throws Exception {
+        for (String name : new String[]{"ZB", "ZD", "CJ"}) {
+            reset();
+            String filler = "{\"prop\":{\"id\":20012,\"image\":\"prop_20012\"}},";
+            GameServer.get().answer("PlaySportGame", "{\"gameId\":\"g1001\",\"props\":[" + String.join("", java.util.Collections.nCopies(9, filler))
+                    + "{\"prop\":{\"id\":20000,\"image\":\"prop_20000\"}}]}");
+            android.support.v7.widget.RecyclerView strip = play(spot(name)).findViewById(R.id.lazy_recyclerview);
+            assertTrue(TestHelper.waitFor(() -> strip.getChildCount() > 0));
+            strip.scrollToPosition(9);
+            assertTrue(TestHelper.waitFor(() -> strip.findViewHolderForAdapterPosition(9) != null));
+            View last = strip.findViewHolderForAdapterPosition(9).itemView;
+            last.performClick();
+            assertEquals(20000, params("UseGameProp").getInt("propId"));
+            assertTrue(name, TestHelper.waitFor(() -> !last.isClickable()));
+        }
+    }
+
+    @Test
+    public void aFailedSubmitShowsTheCloseIconAgain() throws Exception {
+        for (String name : new String[]{"ZB", "ZD"}) {
+            reset();
+            GameServer.get().answer("SubmitPlaySportGame", "201", "提交失败", null);
+            Activity played = play(spot(name));
+            tapProp(played, 1);
+            params("SubmitPlaySportGame");
+            assertTrue(name, TestHelper.waitFor(() -> played.findViewById(R.id.iv_left).getVisibility() == View.VISIBLE));
+            played.findViewById(R.id.iv_left).performClick();
+            assertTrue(played.isFinishing());
+        }
+    }
 }
