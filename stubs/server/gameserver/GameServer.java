@@ -106,6 +106,17 @@ public final class GameServer {
         control("answer", form);
     }
 
+    /** Answers tranCode with success and this JSON as data itself, as a server that sends it unencrypted would. */
+    public void answerJson(String tranCode, String json) {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("tranCode", tranCode);
+        form.put("resCode", "000");
+        form.put("resMsg", "成功");
+        form.put("data", json);
+        form.put("json", "true");
+        control("answer", form);
+    }
+
     /** Back to the answers of the data file; forgets the requests. */
     public void reset() {
         control("reset", new HashMap<String, String>());
@@ -224,7 +235,11 @@ public final class GameServer {
         envelope.addProperty("resMsg", answer[1]);
         envelope.addProperty("tranCode", tranCode);
         envelope.addProperty("isEncrypt", false);
-        envelope.addProperty("data", answer[2]);
+        if (answer.length > 3 && answer[3] != null) {
+            envelope.add("data", JsonParser.parseString(answer[2]));
+        } else {
+            envelope.addProperty("data", answer[2]);
+        }
         if (("Login".equals(tranCode) || "WxLogin".equals(tranCode)) && "000".equals(answer[0])) {
             envelope.addProperty("sid", UUID.randomUUID().toString().replace("-", ""));
         }
@@ -238,7 +253,7 @@ public final class GameServer {
         }
         synchronized (this) {
             if (command.equals("answer")) {
-                answers.put(form.get("tranCode"), new String[]{form.get("resCode"), form.get("resMsg"), form.get("data")});
+                answers.put(form.get("tranCode"), new String[]{form.get("resCode"), form.get("resMsg"), form.get("data"), form.get("json")});
             } else if (command.equals("reset")) {
                 answers.clear();
                 requests.clear();

@@ -1,6 +1,7 @@
 package com.zalvetec.search.comm;
 
 import com.zalvetec.library.secure.AESCipher;
+import com.zalvetec.library.secure.Base64;
 import com.zalvetec.library.secure.Coder;
 import com.zalvetec.library.secure.RSACipher;
 import com.zalvetec.library.utils.MapUtils;
@@ -43,7 +44,7 @@ public class CurveEncrypt {
      */
     public static String encryptWithRSA(String encryptStr) throws Exception {
         byte[] encryptBytes = RSACipher.encryptByPublicKey(encryptStr.getBytes("utf-8"), PUBLICK_KEY);
-        return new String(encryptBytes, "utf-8");
+        return Base64.encode(encryptBytes);
     }
 
     /**

@@ -229,7 +229,10 @@ public class LoginHelper {
     public static boolean getLocalInfo(String key, boolean defValue) {
         boolean result = defValue;
         try {
-            result = Boolean.parseBoolean(LoginHelper.getLocalInfo(key));
+            String value = LoginHelper.getLocalInfo(key);
+            if (!TextUtils.isEmpty(value)) {
+                result = Boolean.parseBoolean(value);
+            }
         } catch (Exception e) {
 
         }

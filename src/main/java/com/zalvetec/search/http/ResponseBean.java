@@ -132,10 +132,10 @@ public class ResponseBean extends BaseResponseBean {
      * @return
      */
     public <T> T parseDataToBean(Class<T> clazz) {
-        // data is parsed again from its toString(), so parsing works only when that string is
-        // valid JSON for clazz. Null data gives null.
+        // Text data is parsed as it is; data Gson read as a map or list is written back as JSON
+        // first. Null data gives null.
         if (this.data != null) {
-            return GsonUtils.jsonStringToBean(this.data.toString(), clazz);
+            return GsonUtils.jsonStringToBean(this.data instanceof String ? (String) this.data : GsonUtils.toJson(this.data), clazz);
         }
         return null;
     }
@@ -161,7 +161,7 @@ public class ResponseBean extends BaseResponseBean {
         // Short data is skipped: "[]" (2 chars) or "null" (4 chars) returns null, not an empty
         // list.
         if (this.data != null && this.data.toString().length() > 4) {
-            List<JsonObject> jsonObjectList = GsonUtils.getInstance().fromJson(this.data.toString(), objectType);
+            List<JsonObject> jsonObjectList = GsonUtils.getInstance().fromJson(this.data instanceof String ? (String) this.data : GsonUtils.toJson(this.data), objectType);
             if (jsonObjectList != null) {
                 list = new ArrayList<>();
                 for (JsonObject jsonObj : jsonObjectList) {

@@ -29,11 +29,15 @@ public class WXEntryActivity extends WXCallbackActivity{
         Bundle bundle = new Bundle();
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                super.onResp(resp);
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                // The cast holds only on the ERR_OK path; cancel and denial end without a request.
+                // A share's answer also arrives here; only a login's answer carries an auth code.
+                if (!(resp instanceof SendAuth.Resp)) {
+                    super.onResp(resp);
+                    break;
+                }
                 String code = ((SendAuth.Resp) resp).code;
                 JsonRequest jsonRequest = new JsonRequest(AppHost.URL, ResponseBean.class, getResponseListener(), getResponseErrorListener());
                 JSONObject jsonparam= new JSONObject();

@@ -30,4 +30,15 @@ public class BaseRequestTest {
 		assertEquals(128, android.util.Base64.decode(params.get("key"), android.util.Base64.DEFAULT).length);
 		assertEquals(json, AndroidAESUtils.decrypt(params.get("params"), "0123456789abcdef"));
 	}
+
+	@Test
+	public void addedHeadersGoToVolley() throws Exception {
+		BaseRequest<String> request = new BaseRequest<String>("http://localhost/", null, null) {
+			@Override
+			public void addDefaultParams(Map<String, String> params) {
+			}
+		};
+		request.addHeader("Accept-Language", "zh-CN");
+		assertEquals("zh-CN", request.getHeaders().get("Accept-Language"));
+	}
 }

@@ -264,4 +264,25 @@ public class LoginJobsTest {
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
+
+    @Test
+    public void logInWhenTheServerSendsTheUserAsJson() {
+        GameServer.get().answerJson("Login", "{\"id\":\"10001\",\"createDatetime\":\"2024-01-05 09:00:00\"}");
+        Activity login = loginScreen().get();
+        type(login, R.id.et_account, "13900000002");
+        type(login, R.id.et_password, "pw2468");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals("2024-01-05 09:00:00", LoginHelper.getLoginUser().getCreateDatetime());
+    }
+
+    @Test
+    public void weChatLoginCancelledClosesTheEntryScreen() {
+        Activity login = loginScreen().get();
+        login.findViewById(R.id.iv_weixin_login).performClick();
+        // the user cancels in WeChat, which answers so
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("wx_resp_err_code", com.tencent.mm.sdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertTrue(TestHelper.start(answer).isFinishing());
+    }
 }

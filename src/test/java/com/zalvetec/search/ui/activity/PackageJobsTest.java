@@ -416,4 +416,12 @@ public class PackageJobsTest {
         }
         TestHelper.touch(view, MotionEvent.ACTION_UP, x + dx, y + dy);
     }
+
+    @Test
+    public void addressesShowWhenTheServerSendsThemAsJson() {
+        GameServer.get().answerJson("ListConsigneeAddr", "[{\"id\":\"a1\",\"consigneeName\":\"李雷\",\"fullAddress\":\"南京东路1号 2楼\"}]");
+        ListView list = TestHelper.userRow(main, R.id.user_local).findViewById(R.id.lv_local);
+        assertTrue(TestHelper.waitFor(() -> list.getChildCount() == 1));
+        assertEquals("南京东路1号 2楼", text(list.getChildAt(0), R.id.tv_deta));
+    }
 }
