@@ -2,7 +2,9 @@ package com.zalvetec.library.utils;
 
 import com.synotix.logutils.LogUtil;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -17,7 +19,8 @@ public class GsonUtils {
      */
     public static Gson getInstance() {
         if (gson == null) {
-            gson = new Gson();
+            // Numbers read into Object fields keep their text, so 5 is written back as 5, not 5.0.
+            gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         }
 
         return gson;

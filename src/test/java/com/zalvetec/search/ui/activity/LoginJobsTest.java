@@ -267,13 +267,14 @@ public class LoginJobsTest {
 
     @Test
     public void logInWhenTheServerSendsTheUserAsJson() {
-        GameServer.get().answerJson("Login", "{\"id\":\"10001\",\"createDatetime\":\"2024-01-05 09:00:00\"}");
+        GameServer.get().answerJson("Login", "{\"id\":10001,\"createDatetime\":\"2024-01-05 09:00:00\"}");
         Activity login = loginScreen().get();
         type(login, R.id.et_account, "13900000002");
         type(login, R.id.et_password, "pw2468");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals("2024-01-05 09:00:00", LoginHelper.getLoginUser().getCreateDatetime());
+        assertEquals("10001", LoginHelper.getUserId());
     }
 
     @Test
