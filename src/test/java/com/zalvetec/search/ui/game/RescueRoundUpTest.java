@@ -301,4 +301,35 @@ public class RescueRoundUpTest {
         assertTrue(GameServer.get().requests().isEmpty());
         assertNull(shadowOf(game).getNextStartedActivity());
     }
+
+    @Test
+    public void roundUpLightsNoMorePointsThanItHasAndEndsOnce() throws Exception {
+        TestHelper.server();
+        TestHelper.login();
+        Spot spot = spot("WB");
+        spot.getTask().setImageCoord("100,120*300,100*520,140"); // 3 points; a round may light up to 7
+        Activity game = open(SpotGameWB.class, spot);
+        intro(game);
+        ViewGroup board = game.findViewById(R.id.fight_layout);
+        List<View> played = new ArrayList<>();
+        for (int round = 1; round <= 2; round++) {
+            int done = round;
+            assertTrue(TestHelper.waitFor(() -> lit(board).size() == 3 && !played.contains(lit(board).get(0))));
+            played.addAll(lit(board));
+            for (View point : lit(board)) {
+                point.performClick();
+            }
+            assertTrue(TestHelper.waitFor(() -> GameServer.get().requests().stream()
+                    .filter(r -> r.tranCode.equals("SubmitRoundUpSportGame")).count() == done));
+        }
+        // the third round is lost by a tap out of order; later taps count no more
+        assertTrue(TestHelper.waitFor(() -> lit(board).size() == 3 && !played.contains(lit(board).get(0))));
+        List<View> last = lit(board);
+        last.get(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        last.get(0).performClick();
+        last.get(2).performClick();
+        assertTrue(TestHelper.awaitNext() instanceof SpotGameResult);
+        assertEquals(3, sent("SubmitRoundUpSportGame").size());
+    }
 }

@@ -455,4 +455,87 @@ public class SpotGamesTest {
         idle(1000);
         assertNull(TestHelper.sent("StartUpTrap"));
     }
+
+    @Test
+    public void fightHintEndsARoundAndTapsCountOnlyWhileTheRoundIsOn() throws Exception {
+        reset();
+        Spot spot = spot("ZD");
+        spot.getTask().setObjImage("zhan_shi_40000&zhan_shi_40000");
+        spot.getTask().setImageCoord(spot.getTask().getImageCoord() + "&100,100*300,300*500,500*200,600*500,650");
+        Activity zd = play(spot);
+        ViewGroup fight = zd.findViewById(R.id.fight_layout);
+        List<View> lit = watchLit(fight, 3);
+        lit.get(0).performClick();
+        lit.get(1).performClick();
+        tapProp(zd, 0); // the hint hits the round's last point: the next round lights up
+        assertTrue(TestHelper.waitFor(() -> lit.get(0).getParent() == null));
+        View first = watchLit(fight, 1).get(0);
+        first.performClick(); // too soon: the round's points are still lighting up
+        assertEquals(R.drawable.fight_point_1, shown(first));
+        for (View point : watchLit(fight, 3)) {
+            point.performClick();
+        }
+        for (int i = 0; i < fight.getChildCount(); i++) {
+            if (shown(fight.getChildAt(i)) == R.drawable.fight_point_0) {
+                fight.getChildAt(i).performClick(); // after the win
+                break;
+            }
+        }
+        assertTrue(params("SubmitPlaySportGame").getBoolean("success"));
+        assertEquals("挑战成功", text(result(), R.id.tv_title));
+    }
+
+    @Test
+    public void fightHintWaitsForEveryPointToLight() throws Exception {
+        reset();
+        Spot spot = spot("ZD");
+        spot.getTask().setHighLightTimeInterval(30);
+        Activity zd = play(spot);
+        View first = watchLit(zd.findViewById(R.id.fight_layout), 1).get(0);
+        tapProp(zd, 0);
+        ViewGroup strip = zd.findViewById(R.id.lazy_recyclerview);
+        assertTrue(TestHelper.waitFor(() -> !strip.getChildAt(0).isClickable()));
+        assertEquals(R.drawable.fight_point_1, shown(first));
+    }
+
+    @Test
+    public void collectionEndsAtTheFirstWrongTile() throws Exception {
+        reset();
+        Spot spot = spot("CJ");
+        Activity cj = play(spot);
+        idle(3500);
+        tiles(cj, spot, false).get(0).performClick();
+        for (View tile : tiles(cj, spot, true)) {
+            tile.performClick(); // the game is over
+            assertEquals(View.VISIBLE, tile.getVisibility());
+        }
+        assertFalse(params("SubmitPlaySportGame").getBoolean("success"));
+        assertEquals("挑战失败", text(result(), R.id.tv_title));
+    }
+
+    @Test
+    public void collectionWonDuringAPauseEndsCleanly() throws Exception {
+        reset();
+        Activity cj = play(spot("CJ"));
+        idle(3500);
+        List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            tapProp(cj, 2);
+            assertEquals(20012, params("UseGameProp").getInt("propId"));
+            for (int i = 0; i < 25; i++) { // the answer comes in
+                idle(0);
+                Thread.sleep(20);
+            }
+            idle(1000); // the next tick holds the clock for 2 s
+            tapProp(cj, 1); // and the game is won meanwhile
+            assertTrue(params("SubmitPlaySportGame").getBoolean("success"));
+            result();
+            Thread.sleep(2500);
+            assertEquals(new ArrayList<Throwable>(), died);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }

@@ -101,8 +101,10 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
                             countTime++;
                             mHandle.sendEmptyMessageDelayed(1, 1000);
                         }else{
-                       	 // While paused, the next tick is delayed by 2 extra seconds, and pause is
-                       	 // cleared from this background thread.
+                       	 // While paused, the next tick is delayed by 2 extra seconds on a background
+                       	 // thread; pause and countTime change here, on the main thread.
+                       	 pause = false;
+                       	 countTime++;
                        	 new Thread(new Runnable() {
 								
 								@Override
@@ -113,9 +115,12 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									pause = false;
-		                        	 countTime++;
-		                             mHandle.sendEmptyMessageDelayed(1, 1000);
+									// A local copy keeps the null check and the send on the same
+									// reference, even if destroyGame nulls the field meanwhile.
+									Handler handler = mHandle;
+									if (handler != null) {
+										handler.sendEmptyMessageDelayed(1, 1000);
+									}
 								}
 	                       }).start();
 
@@ -436,7 +441,7 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (isStart) {
+        if (isStart && !isGameFinished) {
             // Relies on view id being the list index, as set in initGame.
             CollectionPoint collectionPoint = collectionGameProps.get(v.getId());
             // 如果是目标字
@@ -448,8 +453,8 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
                 if (checkSuccess ()) {
                 setGameFinished(true);}
             } else {
-                // A wrong tile reports failure straight to the listener.
-                listener.onGameFinished(false, countTime);
+                // A wrong tile ends the game as a failure.
+                setGameFinished(false);
             }
         }
 

@@ -113,6 +113,8 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
                                 mHandle.sendEmptyMessageDelayed(1, 1000);
                             } else {
                                 //如果暂停2秒后启动游戏
+                                pause = false;
+                                ++countTime;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -121,8 +123,6 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
-                                        pause = false;
-                                        ++countTime;
                                         // A local copy keeps the null check and the send on the
                                         // same reference, even if destroyGame nulls the field
                                         // meanwhile.
@@ -207,6 +207,8 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
             listener.onGameDuration(countTime, duration);
         }
         isGameFinished = false;
+        // Taps wait until this round's points have all lit.
+        isStart = false;
 
         //设置数据
         highLightPositions.clear();
@@ -570,7 +572,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (isStart) {
+        if (isStart && !isGameFinished) {
             FightPoint point = mLists.get(v.getId());
             // Ignores clicks while the error fade of a wrong point runs. Level 3 points were
             // already hit correctly.
@@ -683,8 +685,12 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
      * 自动点中一个高亮点
      */
     public void stepOne() {
-        // Hits the next point in highlight order, as a correct tap does. It finishes the game if
-        // none remains, whatever the current round.
+        // Hits the next point in highlight order, as a correct tap does, and ends the round or,
+        // in the last round, the game if none remains. Like a tap, it does nothing before all have
+        // lit or once the game is over.
+        if (!isStart || isGameFinished) {
+            return;
+        }
         for (int i = 0; i < mLists.size(); i++) {
             FightPoint point = mLists.get(i);
             GameImageView view = (GameImageView) findViewById(i);
@@ -698,14 +704,18 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         }
         boolean isSuccess = checkSuccess();
         if (isSuccess) {
-            setGameFinished(isSuccess);
+            if (currentRound == round) {
+                setGameFinished(isSuccess);
+            } else {
+                setRoundFinish();
+            }
         }
     }
 
     boolean pause = false;
 
     public void pause() {
-        // Read by the next tick, which then waits 2 s before counting on.
+        // Read by the next tick, which then puts off the following tick by 2 s.
         pause = true;
     }
 }

@@ -192,6 +192,8 @@ public class GameWaterPipeLayout extends GridView implements AdapterView.OnItemC
                     mHandle.sendEmptyMessageDelayed(1, 1000);
                 } else {
                     //暂停2秒后继续计时
+                    pause = false;
+                    countTime++;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -200,8 +202,6 @@ public class GameWaterPipeLayout extends GridView implements AdapterView.OnItemC
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            pause = false;
-                            countTime++;
                             Handler handler = mHandle;
                             if (handler != null) {
                                 handler.sendEmptyMessageDelayed(1, 1000);

@@ -385,7 +385,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (isStart){
+        if (isStart && !isGameFinished){
             FightPoint point = mLists.get(v.getId());
             // Level 3 means already tapped correctly. isChecking blocks taps until the error fade
             // ends.
@@ -443,10 +443,11 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Each round adds stepHlImageNum points, up to maxHlImageNum, then rebuilds the views and reshuffles.
+     * Each round adds stepHlImageNum points, up to maxHlImageNum and the number of points, then
+     * rebuilds the views and reshuffles.
      */
     public void nextRound(){
-        currentHightLightImg = Math.min(currentHightLightImg + stepHlImageNum, maxHlImageNum);
+        currentHightLightImg = Math.min(currentHightLightImg + stepHlImageNum, Math.min(maxHlImageNum, mLists.size()));
         initGame();
         startGame();
     }
