@@ -101,13 +101,17 @@ public class BaseMap {
     public synchronized void requestLocation(Activity activity, AMapLocationListener mLocationListener) {
         this.activity = activity;
         // Continuous updates every 6000 ms in high-accuracy mode, without address lookup. Each
-        // call builds a new client.
+        // call builds a new client and ends the previous one.
         mLocationOption = new AMapLocationClientOption();
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         mLocationOption.setNeedAddress(false);//是否返回地址信息
         mLocationOption.setOnceLocation(false);
         mLocationOption.setInterval(6000);
 
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(activity);
         mLocationClient.setLocationListener(mLocationListener);
         mLocationClient.setLocationOption(mLocationOption);
@@ -123,7 +127,7 @@ public class BaseMap {
     public void activate(LocationSource.OnLocationChangedListener listener, AMapLocationListener mLocationListener) {
         mListener = listener;
         // Uses the activity kept from the last requestLocation call, and only while no client runs:
-        // before any such call there is none to use, and a second client would never be stopped.
+        // before any such call there is none to use, and a running client is kept.
         if (activity != null && mLocationClient == null) requestLocation(activity, mLocationListener);
     }
 

@@ -44,6 +44,8 @@ public class BaseMapLocation implements AMapLocationListener {
             // registered.
             return;
         }
+        // A client that ended with an error is released, and its pending timeout removed.
+        stopLocation();
         mAmapLocation = null;
         mLocationListener = listener;
 

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Runs a one-second tick thread. Each tick posts message 1 to mHandler, which recomputes health
@@ -122,7 +124,7 @@ public class StepHelper implements Runnable {
     /**
      * 开始运动
      */
-    public void startSport() {
+    public synchronized void startSport() {
         setState(1);
         //所有的运动数值都归0
         sport_timer = 0;
@@ -135,7 +137,7 @@ public class StepHelper implements Runnable {
     /**
      * 暂停运动
      */
-    public void pauseSport() {
+    public synchronized void pauseSport() {
         // Saves the current sport values so continueSport() can restore them.
         setState(2);
         //把暂停时候的数据放到另外一个变量中
@@ -150,7 +152,7 @@ public class StepHelper implements Runnable {
     /**
      * 继续运动
      */
-    public void continueSport() {
+    public synchronized void continueSport() {
         setState(1);
         //把原来数值重新赋值，让他接着跑。
         sport_timer = pauseTime;
@@ -163,7 +165,7 @@ public class StepHelper implements Runnable {
     /**
      * 停止运动
      */
-    public void stopSport() {
+    public synchronized void stopSport() {
         setState(0);
         //把所有数值恢复成初始值
         sport_timer = 0;
@@ -217,8 +219,10 @@ public class StepHelper implements Runnable {
                 }
                 // Both timers count seconds, one per tick. This is why secToTime is used rather
                 // than formatTimer.
-                timer++;
-                sport_timer++;
+                synchronized (this) {
+                    timer++;
+                    sport_timer++;
+                }
                 mHandler.sendMessage(msg);
             }
         }
@@ -227,7 +231,7 @@ public class StepHelper implements Runnable {
     // format double data
     public static double formatDouble(double dou) {
         // Rounds to two decimals. Example: 3.14159 becomes 3.14.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(dou));
     }
 

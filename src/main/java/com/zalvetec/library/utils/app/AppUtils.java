@@ -71,9 +71,9 @@ public class AppUtils {
             for (ActivityManager.RunningTaskInfo rti : taskList) {
                 ComponentName topActivity = rti.topActivity;
                 if (topActivity != null
-                        && !topActivity
-                        .getPackageName()
-                        .equals(className.getPackage().getName()))
+                        && topActivity
+                        .getClassName()
+                        .equals(className.getName()))
                     return true;
             }
         }
@@ -118,9 +118,7 @@ public class AppUtils {
         long allSize = 0;
         if (isSDCardEnable()) {
             StatFs stat = new StatFs(getSDCardPath());
-            long availableBlocks = (long) stat.getAvailableBlocks() - 4;
-            long freeBlocks = stat.getAvailableBlocks();
-            allSize = freeBlocks * availableBlocks;
+            allSize = (long) stat.getBlockCount() * stat.getBlockSize();
         }
         return allSize;
     }

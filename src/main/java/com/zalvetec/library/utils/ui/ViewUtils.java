@@ -147,15 +147,15 @@ public class ViewUtils {
 					bD = context.getResources().getDrawable(bottom);
 				}
 				if (view instanceof TextView) {
-					((TextView) view).setCompoundDrawables(sD, tD, eD, bD);
+					((TextView) view).setCompoundDrawablesWithIntrinsicBounds(sD, tD, eD, bD);
 				} else if (view instanceof Button) {
-					((Button) view).setCompoundDrawables(sD, tD, eD, bD);
+					((Button) view).setCompoundDrawablesWithIntrinsicBounds(sD, tD, eD, bD);
 				} else if (view instanceof RadioButton) {
-					((RadioButton) view).setCompoundDrawables(sD, tD, eD, bD);
+					((RadioButton) view).setCompoundDrawablesWithIntrinsicBounds(sD, tD, eD, bD);
 				} else if (view instanceof EditText) {
-					((EditText) view).setCompoundDrawables(sD, tD, eD, bD);
+					((EditText) view).setCompoundDrawablesWithIntrinsicBounds(sD, tD, eD, bD);
 				} else if (view instanceof CheckBox) {
-					((CheckBox) view).setCompoundDrawables(sD, tD, eD, bD);
+					((CheckBox) view).setCompoundDrawablesWithIntrinsicBounds(sD, tD, eD, bD);
 				}
 			}
 		}

@@ -64,6 +64,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import gameserver.GameServer;
 
@@ -460,5 +461,18 @@ public class SpotFragmentTest {
         main.findViewById(R.id.btn_start_pause).performClick();
         assertEquals("运动开始", ShadowToast.getTextOfLatestToast());
         assertNull(sent("UploadSportGeo"));
+    }
+
+    @Test
+    public void aSportCountsUnderACommaDecimalLocale() throws Exception {
+        open();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            startSportAndWalk();
+            assertEquals("0.66大卡", text(R.id.tv_calorie));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
