@@ -239,7 +239,7 @@ public abstract class BaseFragment extends BaseCurveFragment implements BaseInte
             super.handleMessage(msg);
             if (pull_refresh_list != null) {
                 pull_refresh_list.onRefreshComplete();
-                ToastUtils.toastShort(getString(R.string.pull_islast));
+                ToastUtils.toastShort(R.string.pull_islast);
             }
         }
     };

@@ -235,8 +235,8 @@ public class FriendFragment extends BaseFragment implements YWIMHelper.IMListene
 
     /**
      * Keeps only conversations whose peer id matches a friend in a non-conversation group, then
-     * rebuilds the static list behind the placeholder. A conversation is added once per matching
-     * friend entry, so an id listed twice in total friends gives two rows.
+     * rebuilds the static list behind the placeholder. A conversation is added once, however many
+     * friend entries match it.
      */
     public void updateConversationList() {
         List<Object> list = new ArrayList<>();
@@ -248,7 +248,7 @@ public class FriendFragment extends BaseFragment implements YWIMHelper.IMListene
                     if (!userGroup.isConverstaionGroup()) {
                         List<UserFriend> total = userGroup.getTotalFriends();
                         for (UserFriend friend : total) {
-                            if (userId.equals(friend.getiMUserId())) {
+                            if (userId.equals(friend.getiMUserId()) && !list.contains(con)) {
                                 list.add(con);
                             }
                         }

@@ -288,7 +288,6 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                addRequest(rankCollectRequest);
                 break;
             case 2:
                 JsonRequest praiseRequest = postJsonRequest(tag, "UserClickLike");

@@ -159,7 +159,7 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Builds the step line for one period. The x range is hours 0–23 for tag 0 and days 0–30 for
+     * Builds the step line for one period. The x range is hours 0–23 for tag 0 and days 0–31 for
      * tag 1, and each item is placed by comparing getTime of its date with x. An empty data list
      * gives a line with no points.
      */
@@ -178,7 +178,7 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         } else {
-            for (int i = 0; i < 31; i++) {
+            for (int i = 0; i <= 31; i++) {
                 for (UserHealthItem item : listData) {
                     if (i == getTime(item.getDate())) {
                         list.add(new PointValue(i, Float.valueOf(item.getStepNum())));

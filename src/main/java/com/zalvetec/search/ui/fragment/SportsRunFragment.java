@@ -111,6 +111,7 @@ public class SportsRunFragment extends BaseFragment{
         super.onRequestResponse(isSuccess, msg, responseBean);
         if (!isSuccess) {
             ToastUtils.toastShort(msg);
+            pull_refresh_list.onRefreshComplete();
         } else {
             List responses = responseBean.parseDataToList(UserOnceHealth.class);
             // An empty page marks the end, and pageNum is left unchanged.

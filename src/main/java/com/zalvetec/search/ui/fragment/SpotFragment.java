@@ -121,6 +121,10 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 	private double currentVelocity;
 	private double currentCalories;
 	private int currentStep;
+	// Health totals of the previous step event, so each event adds only its own gain.
+	private int lastHealthStep;
+	private double lastHealthDistance;
+	private double lastHealthCalories;
 
 	private static final long UPDATA_HEALTH_DATA = 30000; // 30 * 1000
 
@@ -279,7 +283,7 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 		case R.id.btn_stop: // 停止运动
 			// Stopping is a chain. UploadSportGeo (9) goes first, then EndSport (8) on its
 			// success, then the map screenshot and the reset.
-			if (btn_start_pause.isChecked()) { // 是否开始运动
+			if (stepHelper.getState() != 0) { // 是否开始运动
 				onRequest(9);
 			}
 			break;
@@ -574,11 +578,15 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 		double distanceInt_old = Double.valueOf(distanceStr_old);
 		double caloriesInt_old = Double.valueOf(caloriesStr_old);
 
-		// Stores the gain over the stored value, not the running total. Stored 120 and step 150
-		// save 30. A value below the stored one saves 0.
-		int stepDiff = step - setpInt_old;
-		double distanceDiff = distance - distanceInt_old;
-		double caloriesDiff = calories - caloriesInt_old;
+		// Adds the gain over the previous event's total to the stored gain, which a successful
+		// upload clears. Stored 30, previous total 120 and step 150 save 60. A total below the
+		// previous one adds 0.
+		int stepDiff = step - lastHealthStep;
+		double distanceDiff = distance - lastHealthDistance;
+		double caloriesDiff = calories - lastHealthCalories;
+		lastHealthStep = step;
+		lastHealthDistance = distance;
+		lastHealthCalories = calories;
 
 		if (stepDiff < 0)
 			stepDiff = 0;
@@ -587,9 +595,9 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 		if (caloriesDiff < 0)
 			caloriesDiff = 0;
 
-		LocalSharePreference.save("health_step", stepDiff + "");
-		LocalSharePreference.save("health_distance", distanceDiff + "");
-		LocalSharePreference.save("health_calories", caloriesDiff + "");
+		LocalSharePreference.save("health_step", setpInt_old + stepDiff + "");
+		LocalSharePreference.save("health_distance", distanceInt_old + distanceDiff + "");
+		LocalSharePreference.save("health_calories", caloriesInt_old + caloriesDiff + "");
 		// Velocity is saved as given, not as a difference.
 		LocalSharePreference.save("health_velocity", velocity + "");
 	}
@@ -894,6 +902,11 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 				LoginHelper.setLoginUser(user);
 				tody_step.setText(Double.valueOf(
 						responseBean.getData().toString()) + "");
+				break;
+			case 6:// 健康数据已上传，清空已上传的增量
+				LocalSharePreference.save("health_step", "");
+				LocalSharePreference.save("health_distance", "");
+				LocalSharePreference.save("health_calories", "");
 				break;
 			case 7:// 开始运动
 				// The sportId from this response is sent with requests 8 and 9.

@@ -3,6 +3,7 @@ package com.zalvetec.search.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,8 +20,10 @@ import com.zalvetec.search.ui.fragment.SportsRunFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -32,6 +35,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportsActivityTest {
@@ -78,13 +82,13 @@ public class SportsActivityTest {
         assertEquals("8:1200 12:3000 18:3800", points(today));
 
         server.answer("UserHealthStatics", "{\"totalStepNum\":\"20000\",\"totalCalorie\":\"800\",\"totalDistance\":\"14000\",\"aveSpeed\":\"5.0\","
-                + "\"datas\":[{\"stepNum\":\"8000\",\"date\":20240503},{\"stepNum\":\"12000\",\"date\":20240510}]}");
+                + "\"datas\":[{\"stepNum\":\"8000\",\"date\":20240503},{\"stepNum\":\"12000\",\"date\":20240510},{\"stepNum\":\"900\",\"date\":20240531}]}");
         all.findViewById(R.id.tv_month).performClick();
         assertTrue(TestHelper.waitFor(() -> "20000步".equals(text(all, R.id.tv_foot))));
         assertEquals("month", TestHelper.params("UserHealthStatics").getString("type"));
         assertEquals("14.0km", text(all, R.id.tv_sport));
         LineChartView month = all.findViewById(R.id.chart_month);
-        assertEquals("3:8000 10:12000", points(month));
+        assertEquals("3:8000 10:12000 31:900", points(month));
         assertEquals(View.VISIBLE, month.getVisibility());
         assertEquals(View.GONE, today.getVisibility());
     }
@@ -141,5 +145,34 @@ public class SportsActivityTest {
 
         sports.findViewById(R.id.rb_all).performClick();
         assertTrue(TestHelper.waitFor(() -> shown(sports) instanceof SportsAllFragment));
+    }
+
+    @Test
+    public void aFailedRunPageLetsTheNextPullLoadAndClosingOnTheLastPageIsSafe() throws Exception {
+        GameServer server = TestHelper.server();
+        MainActivity main = TestHelper.startAndLogIn().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_sports).performClick();
+        ActivityController<SportsActivity> controller = Robolectric.buildActivity(SportsActivity.class, TestHelper.nextScreen()).setup();
+        controller.get().findViewById(R.id.rb_run).performClick();
+        TestHelper.waitFor(() -> shown(controller.get()) instanceof SportsRunFragment);
+        final View run = shown(controller.get()).getView();
+        final ListView list = run.findViewById(android.R.id.list);
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
+
+        server.answer("UserOnceHealthLog", "500", "服务器繁忙", null);
+        TestHelper.pullUp(run.findViewById(R.id.pull_refresh_list));
+        assertTrue(TestHelper.waitFor(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        server.answer("UserOnceHealthLog", "[]");
+        TestHelper.pullUp(run.findViewById(R.id.pull_refresh_list)); // the failed page again
+        final PullToRefreshListView pull = run.findViewById(R.id.pull_refresh_list);
+        assertTrue(TestHelper.waitFor(pull::isLastPage));
+        assertEquals(2, TestHelper.params("UserOnceHealthLog").getInt("pageNum"));
+
+        // closed at once after a pull on the last page: its notice comes after the screen is gone
+        TestHelper.pullUp(pull);
+        controller.pause().stop().destroy();
+        assertTrue(TestHelper.waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -405,7 +405,7 @@ public class SpotFragmentTest {
         JSONObject health = TestHelper.params("UploadUserHealthInfo");
         assertEquals("10", health.getString("stepNum"));
         assertEquals("7.5", health.getString("kilo"));
-        assertEquals(LocalSharePreference.get("health_calories"), health.getString("calorie"));
+        assertEquals("0.66", health.getString("calorie"));
         assertEquals(LocalSharePreference.get("health_velocity"), health.getString("aveSpeed"));
 
         controller.pause().stop().destroy();
@@ -460,5 +460,25 @@ public class SpotFragmentTest {
         main.findViewById(R.id.btn_start_pause).performClick();
         assertEquals("运动开始", ShadowToast.getTextOfLatestToast());
         assertNull(sent("UploadSportGeo"));
+    }
+
+    @Test
+    public void eachHealthUploadSendsTheStepsSinceTheLastOne() throws Exception {
+        open();
+        walk(10);
+        assertTrue(waitFor(() -> "10".equals(LocalSharePreference.get("health_step"))));
+        walk(4);
+        assertTrue(waitFor(() -> "14".equals(LocalSharePreference.get("health_step"))));
+        String speed = LocalSharePreference.get("health_velocity");
+        assertTrue(waitFor(() -> !speed.equals(LocalSharePreference.get("health_velocity")))); // a second on
+        assertEquals("14", LocalSharePreference.get("health_step"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("14", TestHelper.params("UploadUserHealthInfo").getString("stepNum"));
+        assertTrue(waitFor(() -> "0".equals(LocalSharePreference.get("health_step")))); // sent, so cleared
+        walk(2);
+        assertTrue(waitFor(() -> "2".equals(LocalSharePreference.get("health_step"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(waitFor(() -> count("UploadUserHealthInfo") == 2));
+        assertEquals("2", TestHelper.params("UploadUserHealthInfo").getString("stepNum"));
     }
 }
