@@ -368,6 +368,10 @@ public class SpotFragmentTest {
     public void theSportSummaryShowsAndShares() throws Exception {
         open();
         startSportAndWalk();
+        // the step clock stops, so no tick between the tap on stop and the summary changes the speed
+        StepService.FLAG = false;
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         String speed = text(R.id.tv_velocity).replace("km/h", "");
         main.findViewById(R.id.btn_stop).performClick();
         awaitSent("EndSport");
