@@ -66,7 +66,8 @@ public class ChipActivity extends BaseActivity {
     public void initData() {
         if(userPackages != null){
             if (ListUtils.isEmpty(userPackages.getItems())) {
-                list_props.addAll(userProps.getItems());
+                if (userProps != null)
+                    list_props.addAll(userProps.getItems());
             }
         }
 
@@ -115,10 +116,10 @@ public class ChipActivity extends BaseActivity {
     @Override
     public void onRequestResponse(boolean success, String tip, ResponseBean responseBean) {
         super.onRequestResponse(success, tip, responseBean);
-        // A failed response still falls through to parsing. Only a non-null parsed bean changes
-        // the list.
+        // A failed response only shows its tip. Only a non-null parsed bean changes the list.
         if(!success){
             ToastUtils.toastShort(tip);
+            return;
         }
         userProps = responseBean.parseDataToBean(UserProps.class);
         if(userProps != null){

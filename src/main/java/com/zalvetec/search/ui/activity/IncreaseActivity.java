@@ -30,8 +30,7 @@ public class IncreaseActivity extends BaseActivity {
 
     private PickerViewOption optionpicker_local;
     /**
-     * These stay 0 until the picker reports a selection; checkForLocal does not check them before
-     * sending.
+     * These stay 0 until the picker reports a selection; checkForLocal sends nothing before one.
      */
     private int provinceId;
     private int cityId;
@@ -96,8 +95,8 @@ public class IncreaseActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in field order and stop at the first failure, so only one toast shows. A
-     * non-empty phone must also pass the cellphone check.
+     * Checks run in field order, the area last, and stop at the first failure, so only one toast
+     * shows. A non-empty phone must also pass the cellphone check.
      */
     public void checkForLocal() {
         String humen = et_humen.getText().toString();
@@ -117,6 +116,10 @@ public class IncreaseActivity extends BaseActivity {
         String detail = et_detail.getText().toString();
         if (TextUtils.isEmpty(detail)) {
             ToastUtils.toastShort("请输入详细地址");
+            return;
+        }
+        if (provinceId == 0) {
+            ToastUtils.toastShort("请选择所在地区");
             return;
         }
         onRequest(1);

@@ -55,7 +55,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
     private ImageView iv_info;
     /**
      * str_option_local is the picked location text. filePath is the local avatar file. image holds
-     * the server's value from the last successful upload and stays "" until one succeeds.
+     * the stored user's avatar, then the server's value from the last successful upload.
      */
     private String str_option_local = "", filePath = "", image = "";
     /**
@@ -309,6 +309,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
         user = LoginHelper.getLoginUser();
         if (user != null) {
             GlideDisplay.loadAvator(this, iv_info, user.getImage());
+            image = StringUtils.nullStrToEmpty(user.getImage());
             UserPerson person = user.getPersonInfo();
             if (person != null) {
                 et_name.setText(person.getUserName() != null ? person.getUserName() : "");
@@ -330,6 +331,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
                 et_qq.setText(contact.getQq() != null ? contact.getQq() : "");
                 et_wechat.setText(contact.getWeiXin() != null ? contact.getWeiXin() : "");
                 et_adds.setText(contact.getDetailAddress() != null ? contact.getDetailAddress() : "");
+                swt_phone.setChecked(contact.getPhonePub() == 1);
                 swt_qq.setChecked(contact.getQqPub() == 1);
                 swt_tele.setChecked(contact.getFixedPhonePub() == 1);
                 swt_wechat.setChecked(contact.getWeiXinPub() == 1);
@@ -488,8 +490,8 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
                         jsonparam.put("weiXinPub", "" + swt_wechat.isChecked());
                         jsonparam.put("fixedPhonePub", "" + swt_tele.isChecked());
                         jsonparam.put("birthDayPub", "" + swt_birth.isChecked());
-                        // image is "" unless an upload in this screen succeeded, and the upload
-                        // response is what sets it.
+                        // image is the stored avatar unless an upload in this screen succeeded,
+                        // and the upload response is what sets it.
                         jsonparam.put("image", image);
                         jsonparam.put("provinceId", provinceId);
                         jsonparam.put("cityId", cityId);

@@ -117,7 +117,8 @@ public class OrderActivity extends BaseActivity {
 		super.onRequestResponse(isSuccess, msg, responseBean);
 		if (!isSuccess) {
 			ToastUtils.toastShort(msg);
-		} 
+			pull_refresh_list.onRefreshComplete();
+		} else {
 			switch (responseBean.getResponseTag()) {
 			case 0:
 				//1.兑换订单
@@ -140,6 +141,7 @@ public class OrderActivity extends BaseActivity {
 				pull_refresh_list.onRefreshComplete();
 				break;
 			}
+		}
 	}
 
 	/**

@@ -173,6 +173,7 @@ public class ResetActivity extends BaseActivity implements
         if (!isSuccess) {
             // 失败
             ToastUtils.toastShort(msg);
+            if (responseBean == null || responseBean.getResponseTag() == 0) bt_message.setEnabled(true);
         } else {
             switch (responseBean.getResponseTag()) {
                 case 0:

@@ -91,7 +91,7 @@ public class SplashActivity extends  BaseActivity{
         account = LoginHelper.getLocalInfo("account");
         pwd = LoginHelper.getLocalInfo("password");
         code = LoginHelper.getLocalInfo("wxOpenId");
-        if (!TextUtils.isEmpty(account) || !TextUtils.isEmpty(pwd)){
+        if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(pwd)){
             onRequest(1);
         }else if (!TextUtils.isEmpty(code)){
             onRequest(2);

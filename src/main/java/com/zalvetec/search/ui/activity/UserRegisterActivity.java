@@ -165,6 +165,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         super.onRequestResponse(isSuccess, msg, responseBean);
         if (!isSuccess) {
             ToastUtils.toastShort(msg);
+            if (responseBean == null || responseBean.getResponseTag() == 0) btnMessage.setEnabled(true);
         } else {
             switch (responseBean.getResponseTag()) {
                 case 0:

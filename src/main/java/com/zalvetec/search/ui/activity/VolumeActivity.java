@@ -255,10 +255,10 @@ public class VolumeActivity extends BaseActivity {
     @Override
     public void onRequestResponse(boolean isSuccess, String msg, ResponseBean responseBean) {
         super.onRequestResponse(isSuccess, msg, responseBean);
-        // A failure only shows a toast. The tag handling below still runs, so each case must cope
-        // with a failed response.
+        // A failure only shows a toast.
         if (!isSuccess) {
             ToastUtils.toastShort(msg);
+            return;
         }
         switch (responseBean.getResponseTag()) {
             case 0:
@@ -283,10 +283,10 @@ public class VolumeActivity extends BaseActivity {
                 volumeAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                // addAll below throws if parsing returns null.
+                // Parsing returns null for data it cannot read, and for "[]".
                 List<BusiTypeLev1> list = responseBean.parseDataToList(BusiTypeLev1.class);
                 busiTypeList.clear();
-                busiTypeList.addAll(list);
+                if (list != null) busiTypeList.addAll(list);
                 // This local shadows the busiTypeLev1 field, so the current filter is not changed
                 // here.
                 BusiTypeLev1 busiTypeLev1 = new BusiTypeLev1();

@@ -52,8 +52,8 @@ public class WriteActivity extends BaseActivity {
      */
     private int  count = 0;
     /**
-     * Index into list_local used by tags 2 and 3. Those calls throw IndexOutOfBoundsException on
-     * an empty list, which is not caught.
+     * Index into list_local used by tags 2 and 3. Submitting sends tag 2 only when the list is not
+     * empty.
      */
     private int checkPosition = 0;
     private RelativeLayout rlt_write;
@@ -109,7 +109,8 @@ public class WriteActivity extends BaseActivity {
         btn_refer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRequest(2);
+                if (list_local.isEmpty()) ToastUtils.toastShort("请新增收货地址");
+                else onRequest(2);
             }
         });
         btn_add.setOnClickListener(new View.OnClickListener() {
@@ -190,9 +191,8 @@ public class WriteActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        // Hidden whenever the list parses, even when it is empty. Shown only when
-                        // parsing gives null.
-                        btn_add.setVisibility(View.GONE);
+                        // Shown only while there is no address to mail to.
+                        btn_add.setVisibility(list_local.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
                         btn_add.setVisibility(View.VISIBLE);
                     }

@@ -232,4 +232,18 @@ public class InfoActivityTest {
         assertTrue(TestHelper.waitFor(info::isFinishing));
         assertEquals("avatar_10001.png", LoginHelper.getLoginUser().getImage());
     }
+
+    @Test
+    public void saveKeepsTheStoredAvatarAndAPublicPhone() throws Exception {
+        GameServer server = TestHelper.server();
+        String user = "{\"id\":\"10001\",\"image\":\"head_10001.png\",\"personInfo\":{\"userNickName\":\"雷雷\"},"
+                + "\"contactInfo\":{\"phone\":\"13800000001\",\"phonePub\":1}}";
+        server.answer("Login", user);
+        server.answer("UserInfo", user);
+        Activity info = profile();
+        info.findViewById(R.id.btn_right).performClick();
+        JSONObject sent = TestHelper.params("UpdateUserInfo");
+        assertEquals("head_10001.png", sent.getString("image"));
+        assertEquals("true", sent.getString("phonePub"));
+    }
 }

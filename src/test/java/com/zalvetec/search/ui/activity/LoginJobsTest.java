@@ -286,4 +286,26 @@ public class LoginJobsTest {
                 .putExtra("wx_resp_err_code", com.tencent.mm.sdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
         assertTrue(TestHelper.start(answer).isFinishing());
     }
+
+    @Test
+    public void aFailedCodeRequestLetsTheUserAskAgain() {
+        GameServer.get().answer("MsgCode", "999", "短信发送失败", null);
+        Activity login = loginScreen().get();
+        login.findViewById(R.id.btn_register).performClick();
+        Activity register = TestHelper.next();
+        type(register, R.id.et_register, "13900000003");
+        Button code = register.findViewById(R.id.btn_message);
+        code.performClick();
+        assertFalse(code.isEnabled());
+        assertTrue(TestHelper.waitFor(code::isEnabled));
+        assertEquals("短信发送失败", ShadowToast.getTextOfLatestToast());
+
+        login.findViewById(R.id.btn_right).performClick();
+        Activity reset = TestHelper.start(shadowOf(login).getNextStartedActivityForResult().intent);
+        type(reset, R.id.et_reset, "13900000004");
+        Button resetCode = reset.findViewById(R.id.bt_message);
+        resetCode.performClick();
+        assertFalse(resetCode.isEnabled());
+        assertTrue(TestHelper.waitFor(resetCode::isEnabled));
+    }
 }

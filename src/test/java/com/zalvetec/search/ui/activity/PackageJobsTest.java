@@ -348,6 +348,11 @@ public class PackageJobsTest {
         // a good form's request comes after any that a bad one had queued
         type(forms[0], R.id.et_detail, "长安街1号");
         forms[0].findViewById(R.id.btn_local).performClick();
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        forms[0].findViewById(R.id.optionpicker_local).performClick();
+        ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        forms[0].findViewById(R.id.btn_local).performClick();
         assertNotNull(TestHelper.awaitSent("AddConsigneeAddr"));
         assertEquals(1, count("AddConsigneeAddr"));
         assertEquals(0, count("UpdateConsigneeAddr"));
@@ -423,5 +428,44 @@ public class PackageJobsTest {
         ListView list = TestHelper.userRow(main, R.id.user_local).findViewById(R.id.lv_local);
         assertTrue(TestHelper.waitFor(() -> list.getChildCount() == 1));
         assertEquals("南京东路1号 2楼", text(list.getChildAt(0), R.id.tv_deta));
+    }
+
+    @Test
+    public void mailLogPageFailureToastsAndTheUserCanPullAgain() {
+        Activity order = TestHelper.userRow(main, R.id.user_order);
+        PullToRefreshListView pull = order.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.findViewById(android.R.id.list);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 2);
+        GameServer.get().answer("UserMailLog", "999", "网络繁忙", null);
+        drag(pull, 50, 400, 0, -400);
+        assertTrue(TestHelper.waitFor(() -> "网络繁忙".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(pull.isLastPage());
+        GameServer.get().answer("UserMailLog", "{\"pageNum\":\"2\",\"infos\":[{\"id\":\"o2\"}]}");
+        drag(pull, 50, 400, 0, -400);
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
+    }
+
+    @Test
+    public void mailWithNoAddressAsksForOneAndSendsNothing() {
+        Activity product = pack(2);
+        ListView list = product.findViewById(R.id.pull_refresh_list).findViewById(android.R.id.list);
+        TestHelper.waitFor(() -> list.getAdapter().getCount() == 4);
+        shadowOf(list).performItemClick(1);
+        GameServer.get().answer("ListConsigneeAddr", "[]");
+        product.findViewById(R.id.btn_post).performClick();
+        Activity write = TestHelper.next();
+        TestHelper.awaitSent("ListConsigneeAddr");
+        write.findViewById(R.id.btn_refer).performClick();
+        assertEquals("请新增收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, write.findViewById(R.id.btn_add).getVisibility());
+        assertNull(TestHelper.sent("AddUserMail"));
+    }
+
+    @Test
+    public void couponTypesRefusedToastsAndTheScreenStays() {
+        GameServer.get().answer("BusiTypeLev1", "999", "类型获取失败", null);
+        Activity volume = pack(3);
+        assertTrue(TestHelper.waitFor(() -> "类型获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(volume.isFinishing());
     }
 }
