@@ -39,11 +39,12 @@ public class FriendAddActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // The friend comes from the "UserFriend" extra. If it is missing, only a toast is shown
-        // and etAuthInfo is never looked up.
+        // The friend comes from the "UserFriend" extra. If it is missing, a toast is shown and the
+        // screen closes, as there is no one to send the request to.
         userFriend = (UserFriend)getIntent().getSerializableExtra("UserFriend");
         if(userFriend==null){
             ToastUtils.toastShort("好友不存在");
+            finish();
         }else{
             etAuthInfo = (EditText)getView(R.id.et_auth_info);
             // Prefills the request text as the nickname followed by friend_auth_info. With no

@@ -21,7 +21,7 @@ public class FriendChatActivity extends BaseActivity {
     private boolean visible;
     public static final String TARGET_ID = "targetId";
     public static final String TARGET_NAME = "targetName";
-    private boolean mIsOnCreateGuard = false;
+    private boolean mIsOnCreateGuard = true;
     private boolean mHasFocus;
     @Override
     public void onBaseCreate(Bundle savedInstanceState) {

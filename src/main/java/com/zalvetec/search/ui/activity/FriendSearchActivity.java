@@ -70,7 +70,7 @@ public class FriendSearchActivity extends BaseActivity {
             boolean flag = false;
             // Returning true consumes the key or IME action, so the keyboard does not also act on
             // it.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 flag = true;
                 // Empty input sends no request; the field's hint is shown as the toast instead.
                 if (TextUtils.isEmpty(etSearch.getText().toString())) {

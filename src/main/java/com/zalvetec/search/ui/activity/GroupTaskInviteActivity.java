@@ -108,6 +108,7 @@ public class GroupTaskInviteActivity extends BaseActivity {
 	@Override
 	public void onRightClick(View v) {
 		super.onRightClick(v);
+		friendIds = "";
 		for (UserFriend userFriend : mLists) {
 			if (userFriend.isChecked()) {
 				// Each checked id is appended with a leading comma; ids 7 and 9 give ",7,9".

@@ -285,6 +285,7 @@ public class ResultsActivity extends BaseActivity {
         super.onRequestResponse(isSuccess, msg, responseBean);
         if (!isSuccess) {
             ToastUtils.toastShort(msg);
+            lv_results.onRefreshComplete();
         } else {
             switch (responseBean.getResponseTag()) {
                 case 0:

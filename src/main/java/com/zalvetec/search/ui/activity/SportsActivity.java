@@ -2,6 +2,7 @@ package com.zalvetec.search.ui.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -34,6 +35,7 @@ public class SportsActivity extends BaseActivity{
         }else {
             currentFragmentIndex = R.id.rb_all;
         }
+        for (Fragment fragment : fgManager.getFragments()) fgManager.beginTransaction().remove(fragment).commitNow();
         changeFragment(currentFragmentIndex);
     }
 

@@ -375,13 +375,23 @@ public class SystemMsgActivity extends BaseActivity{
 					// trap and friend ids.
 					case 3:
 						yjMessage = GsonUtils.jsonStringToBean(message.getMsgData(), YJMessage.class);
-						onRequest(0);
+						if(yjMessage == null){
+							ToastUtils.toastShort("获取陷阱ID失败");
+							finish();
+						}else{
+							onRequest(0);
+						}
 						break;
 					case 4:
 						String msg = message.getMsgData();
 						InviteBean bean = GsonUtils.jsonStringToBean(msg, InviteBean.class);
-						inviteId = bean.getInviteId();
-						onRequest(1);// 接受拉群
+						if(bean == null){
+							ToastUtils.toastShort("获取群任务邀请ID失败");
+							finish();
+						}else{
+							inviteId = bean.getInviteId();
+							onRequest(1);// 接受拉群
+						}
 						break;
 					case 5:
 						String msg1 = message.getMsgData();
@@ -433,8 +443,12 @@ public class SystemMsgActivity extends BaseActivity{
 					if(message.getMessageType() == 4){
 						String msg = message.getMsgData();
 						InviteBean bean = GsonUtils.jsonStringToBean(msg, InviteBean.class);
-						inviteId = bean.getInviteId();
-						onRequest(2);// 拒绝拉群
+						if(bean == null){
+							ToastUtils.toastShort("获取群任务邀请ID失败");
+						}else{
+							inviteId = bean.getInviteId();
+							onRequest(2);// 拒绝拉群
+						}
 						finish();
 					}
 				}

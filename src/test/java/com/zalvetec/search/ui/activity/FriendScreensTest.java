@@ -322,6 +322,11 @@ public class FriendScreensTest {
             ticked += ((CheckBox) row(list, i).findViewById(R.id.cb_invite)).isChecked() ? "1" : "0";
         }
         assertEquals("0111100", ticked);
+        // an invite that fails, then confirm again
+        GameServer.get().answer("InviteFriendJoinInGC", "101", "邀请失败", null);
+        screen.findViewById(R.id.btn_right).performClick();
+        assertTrue(TestHelper.waitFor(() -> "邀请失败".equals(ShadowToast.getTextOfLatestToast())));
+        GameServer.get().reset();
         screen.findViewById(R.id.btn_right).performClick();
         assertEquals(",20002,20003,20004,20005", params("InviteFriendJoinInGC").getString("friendId"));
         assertTrue(TestHelper.waitFor(screen::isFinishing));

@@ -290,4 +290,28 @@ public class FriendsTabTest {
         }
         assertNull(next());
     }
+
+    @Test
+    public void systemMessagesWhoseDataDoesNotParseCloseTheScreen() {
+        TestHelper.server();
+        system("bad3", 3, "没有数据");
+        system("bad4", 4, "没有数据");
+        system("bad4b", 4, "没有数据");
+        main = TestHelper.startAndLogIn().get();
+        ((RadioButton) main.findViewById(R.id.rb_friend)).setChecked(true);
+        assertTrue(TestHelper.waitFor(() -> (list = main.findViewById(R.id.elv_friend)) != null
+                && list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 2));
+        tap(0, 0);
+        Intent intent = forResult(main);
+        int[] buttons = {R.id.btn_refuse, R.id.btn_accept, R.id.btn_accept};
+        String[] failures = {"获取群任务邀请ID失败", "获取群任务邀请ID失败", "获取陷阱ID失败"};
+        for (int i = 0; i < 3; i++) {
+            Activity screen = openMsgs(intent);
+            msg(0).findViewById(buttons[i]).performClick();
+            assertEquals(failures[i], ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
+        assertNull(TestHelper.sent("RespGCInvite"));
+        assertNull(TestHelper.sent("RescueFriend"));
+    }
 }

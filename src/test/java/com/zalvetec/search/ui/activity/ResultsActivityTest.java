@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -107,9 +108,24 @@ public class ResultsActivityTest {
         results.findViewById(R.id.rb_day).performClick();
         assertTrue(TestHelper.waitFor(() -> "1".equals(TestHelper.params("UserGameReport").optString("timePeriod"))
                 && list.getAdapter().getCount() == 2));
-        assertEquals("1", TestHelper.params("UserGameReportAddiInfo").getString("timePeriod"));
+        assertTrue(TestHelper.waitFor(() -> "1".equals(TestHelper.params("UserGameReportAddiInfo").optString("timePeriod"))));
         TestHelper.pullUp(results.findViewById(R.id.lv_results));
         assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 3));
+        assertEquals(2, TestHelper.params("UserGameReport").getInt("pageNum"));
+    }
+
+    @Test
+    public void aPageThatFailsCanBePulledAgain() throws Exception {
+        GameServer server = TestHelper.server();
+        Activity results = TestHelper.userRow(TestHelper.startAndLogIn().get(), R.id.user_results);
+        final ListView list = results.findViewById(android.R.id.list);
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 4));
+        server.answer("UserGameReport", "101", "加载失败", null);
+        TestHelper.pullUp(results.findViewById(R.id.lv_results));
+        assertTrue(TestHelper.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast())));
+        server.reset();
+        TestHelper.pullUp(results.findViewById(R.id.lv_results));
+        assertTrue(TestHelper.waitFor(() -> list.getAdapter().getCount() == 7));
         assertEquals(2, TestHelper.params("UserGameReport").getInt("pageNum"));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 import lecho.lib.hellocharts.model.PointValue;
@@ -174,5 +175,27 @@ public class SportsActivityTest {
         TestHelper.pullUp(pull);
         controller.pause().stop().destroy();
         assertTrue(TestHelper.waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static String visible(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden())
+                .map(f -> f.getClass().getSimpleName()).collect(Collectors.toList()).toString();
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheChosenTabAlone() {
+        TestHelper.server();
+        MainActivity main = TestHelper.startAndLogIn().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_sports).performClick();
+        ActivityController<SportsActivity> controller = Robolectric.buildActivity(SportsActivity.class, TestHelper.nextScreen()).setup();
+        controller.get().findViewById(R.id.rb_run).performClick();
+        assertEquals("[SportsRunFragment]", visible(controller.get()));
+        SportsActivity sports = controller.recreate().get();
+        assertEquals("[SportsRunFragment]", visible(sports));
+        sports.findViewById(R.id.rb_all).performClick();
+        assertEquals("[SportsAllFragment]", visible(sports));
     }
 }
