@@ -150,11 +150,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("phone", LoginHelper.getLocalInfo("account"));
-                jsonObject.put("userPassword", LoginHelper.getLocalInfo("password"));
+                jsonObject.put("userPassword", com.zalvetec.library.utils.Base64.encode(RSAUtils.encryptByPublicKey(LoginHelper.getLocalInfo("password").getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDJwF4iYJzwAGg5YNnxNrUGwtE7k7+tCgzq/TrYNYKooc2ztZWDtlE61Mp03K7CKM9zY4zngFfLr3wvjFexilGxz9zF1YDfodGJUqwib/hi6y4hWLtCQEDuwemsltxY5keA99+KURU129HtcqXdj6s2FpVKQmLld4S3phtSlFtRzQIDAQAB")));
                 jsonObject.put("token", AppApplication.mregistrationId);
                 jsonObjectRequest.addParams(jsonObject.toString(), LoginHelper.getLocalInfo("key"));
                 addRequest(jsonObjectRequest);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -114,6 +114,7 @@ public class LoginJobsTest {
         assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(0, info.getIntExtra("flag", -1));
         assertEquals("13900000003", params("Login").getString("phone"));
+        assertEquals(128, Base64.getMimeDecoder().decode(params("Login").getString("userPassword")).length);
         assertEquals("10001", LoginHelper.getUserId());
     }
 
