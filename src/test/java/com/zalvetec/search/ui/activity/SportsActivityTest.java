@@ -151,12 +151,7 @@ public class SportsActivityTest {
     @Test
     public void aFailedRunPageLetsTheNextPullLoadAndClosingOnTheLastPageIsSafe() throws Exception {
         GameServer server = TestHelper.server();
-        MainActivity main = TestHelper.startAndLogIn().get();
-        main.findViewById(R.id.rb_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_sports).performClick();
-        ActivityController<SportsActivity> controller = Robolectric.buildActivity(SportsActivity.class, TestHelper.nextScreen()).setup();
-        controller.get().findViewById(R.id.rb_run).performClick();
+        ActivityController<SportsActivity> controller = openRunTab();
         TestHelper.waitFor(() -> shown(controller.get()) instanceof SportsRunFragment);
         final View run = shown(controller.get()).getView();
         final ListView list = run.findViewById(android.R.id.list);
@@ -177,6 +172,17 @@ public class SportsActivityTest {
         assertTrue(TestHelper.waitFor(() -> "已经是最后一页了".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A fresh start and login, then 我的, 运动记录 and the 跑步 tab; returns the sports screen. */
+    private static ActivityController<SportsActivity> openRunTab() {
+        MainActivity main = TestHelper.startAndLogIn().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_sports).performClick();
+        ActivityController<SportsActivity> controller = Robolectric.buildActivity(SportsActivity.class, TestHelper.nextScreen()).setup();
+        controller.get().findViewById(R.id.rb_run).performClick();
+        return controller;
+    }
+
     private static String visible(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden())
@@ -186,12 +192,7 @@ public class SportsActivityTest {
     @Test
     public void aRecreatedScreenShowsTheChosenTabAlone() {
         TestHelper.server();
-        MainActivity main = TestHelper.startAndLogIn().get();
-        main.findViewById(R.id.rb_user).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.btn_sports).performClick();
-        ActivityController<SportsActivity> controller = Robolectric.buildActivity(SportsActivity.class, TestHelper.nextScreen()).setup();
-        controller.get().findViewById(R.id.rb_run).performClick();
+        ActivityController<SportsActivity> controller = openRunTab();
         assertEquals("[SportsRunFragment]", visible(controller.get()));
         SportsActivity sports = controller.recreate().get();
         assertEquals("[SportsRunFragment]", visible(sports));

@@ -113,6 +113,15 @@ public class SpotGamesTest {
         return game;
     }
 
+    /** The fight spot with a second round of five points, played. */
+    private Activity twoRoundFight() throws Exception {
+        reset();
+        Spot spot = spot("ZD");
+        spot.getTask().setObjImage("zhan_shi_40000&zhan_shi_40000");
+        spot.getTask().setImageCoord(spot.getTask().getImageCoord() + "&100,100*300,300*500,500*200,600*500,650");
+        return play(spot);
+    }
+
     /** The plain params of the next request of this tranCode (after those already seen). */
     private JSONObject params(String tranCode) throws Exception {
         int seen = requestsSeen;
@@ -296,11 +305,7 @@ public class SpotGamesTest {
 
     @Test
     public void fightClearsEveryRoundInTheLitOrder() throws Exception {
-        reset();
-        Spot spot = spot("ZD");
-        spot.getTask().setObjImage("zhan_shi_40000&zhan_shi_40000");
-        spot.getTask().setImageCoord(spot.getTask().getImageCoord() + "&100,100*300,300*500,500*200,600*500,650");
-        Activity zd = play(spot);
+        Activity zd = twoRoundFight();
         ViewGroup fight = zd.findViewById(R.id.fight_layout);
         ProgressBar progress = zd.findViewById(R.id.progressbar);
         for (int round = 0; round < 2; round++) {
@@ -490,11 +495,7 @@ public class SpotGamesTest {
 
     @Test
     public void fightHintEndsARoundAndTapsCountOnlyWhileTheRoundIsOn() throws Exception {
-        reset();
-        Spot spot = spot("ZD");
-        spot.getTask().setObjImage("zhan_shi_40000&zhan_shi_40000");
-        spot.getTask().setImageCoord(spot.getTask().getImageCoord() + "&100,100*300,300*500,500*200,600*500,650");
-        Activity zd = play(spot);
+        Activity zd = twoRoundFight();
         ViewGroup fight = zd.findViewById(R.id.fight_layout);
         List<View> lit = watchLit(fight, 3);
         lit.get(0).performClick();
