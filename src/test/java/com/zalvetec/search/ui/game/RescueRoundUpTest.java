@@ -196,6 +196,14 @@ public class RescueRoundUpTest {
     }
 
     /** The lit points of the board, in the order they lit. */
+    private static View unlit(ViewGroup board) {
+        for (int i = 0; ; i++) {
+            if (board.getChildAt(i).getTag() == null) {
+                return board.getChildAt(i);
+            }
+        }
+    }
+
     private static List<View> lit(ViewGroup board) {
         List<View> lit = new ArrayList<>();
         for (int i = 0; i < board.getChildCount(); i++) {
@@ -223,18 +231,14 @@ public class RescueRoundUpTest {
             for (View point : lit(board)) {
                 point.performClick();
             }
+            unlit(board).performClick(); // a stray tap while the round's damage is sent counts for nothing
             assertTrue(TestHelper.waitFor(() -> GameServer.get().requests().stream()
                     .filter(r -> r.tranCode.equals("SubmitRoundUpSportGame")).count() == done));
             assertEquals(5.0 * (n - 3), sent("SubmitRoundUpSportGame").get(round).getDouble("damage"), 0);
         }
         // the next round is lost by tapping an unlit point
         assertTrue(TestHelper.waitFor(() -> lit(board).size() == 7));
-        for (int i = 0; i < board.getChildCount(); i++) {
-            if (board.getChildAt(i).getTag() == null) {
-                board.getChildAt(i).performClick();
-                break;
-            }
-        }
+        unlit(board).performClick();
         Activity result = TestHelper.awaitNext();
         List<JSONObject> rounds = sent("SubmitRoundUpSportGame");
         assertEquals(7, rounds.size());

@@ -264,6 +264,8 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
     }
 
     public void roundFinish(){
+        // Taps wait for the next round's points, which light once its damage is submitted.
+        isStart = false;
         if (listener != null){
             double userAttachValue = getUserAttach();
             double hunt = userAttachValue * (1+0.5*((Double.valueOf(currentHightLightImg)-5)));
