@@ -96,6 +96,15 @@ public final class GameServer {
 
     /** Answers tranCode with this resCode ("000" success, "106" repeat login, else failure). */
     public void answer(String tranCode, String resCode, String resMsg, String data) {
+        answer(tranCode, resCode, resMsg, data, false);
+    }
+
+    /** Answers tranCode with success and this JSON as data itself, as a server that sends it unencrypted would. */
+    public void answerJson(String tranCode, String json) {
+        answer(tranCode, "000", "成功", json, true);
+    }
+
+    private void answer(String tranCode, String resCode, String resMsg, String data, boolean json) {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("tranCode", tranCode);
         form.put("resCode", resCode);
@@ -103,17 +112,9 @@ public final class GameServer {
         if (data != null) {
             form.put("data", data);
         }
-        control("answer", form);
-    }
-
-    /** Answers tranCode with success and this JSON as data itself, as a server that sends it unencrypted would. */
-    public void answerJson(String tranCode, String json) {
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("tranCode", tranCode);
-        form.put("resCode", "000");
-        form.put("resMsg", "成功");
-        form.put("data", json);
-        form.put("json", "true");
+        if (json) {
+            form.put("json", "true");
+        }
         control("answer", form);
     }
 

@@ -135,9 +135,14 @@ public class ResponseBean extends BaseResponseBean {
         // Text data is parsed as it is; data Gson read as a map or list is written back as JSON
         // first. Null data gives null.
         if (this.data != null) {
-            return GsonUtils.jsonStringToBean(this.data instanceof String ? (String) this.data : GsonUtils.toJson(this.data), clazz);
+            return GsonUtils.jsonStringToBean(dataJson(), clazz);
         }
         return null;
+    }
+
+    /** Text data as it is; data Gson read as a map or list written back as JSON. */
+    private String dataJson() {
+        return this.data instanceof String ? (String) this.data : GsonUtils.toJson(this.data);
     }
 
     public String parseDataToString() {
@@ -161,7 +166,7 @@ public class ResponseBean extends BaseResponseBean {
         // Short data is skipped: "[]" (2 chars) or "null" (4 chars) returns null, not an empty
         // list.
         if (this.data != null && this.data.toString().length() > 4) {
-            List<JsonObject> jsonObjectList = GsonUtils.getInstance().fromJson(this.data instanceof String ? (String) this.data : GsonUtils.toJson(this.data), objectType);
+            List<JsonObject> jsonObjectList = GsonUtils.getInstance().fromJson(dataJson(), objectType);
             if (jsonObjectList != null) {
                 list = new ArrayList<>();
                 for (JsonObject jsonObj : jsonObjectList) {
