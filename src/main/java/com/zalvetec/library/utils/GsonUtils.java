@@ -30,9 +30,7 @@ public class GsonUtils {
         if (object == null) {
             return null;
         }
-        Gson gson = GsonUtils.getInstance();
-        String json = gson.toJson(object);
-        return json;
+        return GsonUtils.getInstance().toJson(object);
     }
 
     /**
@@ -69,8 +67,7 @@ public class GsonUtils {
         }
         List<T> list = new ArrayList<T>();
         for (JsonObject object : objs) {
-            T obj = GsonUtils.getInstance().fromJson(object, cla);
-            list.add(obj);
+            list.add(GsonUtils.getInstance().fromJson(object, cla));
         }
         return list;
     }
