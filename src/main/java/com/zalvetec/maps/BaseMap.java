@@ -8,6 +8,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.LocationSource;
 import com.amap.api.maps2d.MapView;
@@ -64,7 +65,7 @@ public class BaseMap {
         uiSettings.setCompassEnabled(false);
         uiSettings.setScaleControlsEnabled(true);
         uiSettings.setZoomControlsEnabled(false);
-        uiSettings.setLogoPosition(0);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_LEFT);
         if (isLocation && locationSource != null) {
             aMap.setLocationSource(locationSource);
             uiSettings.setMyLocationButtonEnabled(false);

@@ -101,7 +101,7 @@ public class BaseMapLocation implements AMapLocationListener {
     public void onLocationChanged(AMapLocation aMapLocation) {
         // Only error code 0 counts as a fix. Stopping before the entity is built also cancels the
         // pending timeout.
-        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             mAmapLocation = aMapLocation;
             stopLocation();
         } else {

@@ -2,6 +2,7 @@ package com.zalvetec.library.ui.pickerview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class OptionsPickerView<T> {
 		mContext = context;
 		mContent = new LinearLayout(context);
 		mContent.setOrientation(LinearLayout.VERTICAL);
-		mContent.setBackgroundColor(0xFFFFFFFF);
+		mContent.setBackgroundColor(Color.WHITE);
 		LinearLayout bar = new LinearLayout(context);
 		bar.addView(button("取消", false), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		bar.addView(button("确定", true), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

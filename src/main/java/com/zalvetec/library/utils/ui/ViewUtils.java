@@ -102,7 +102,7 @@ public class ViewUtils {
 
 		if (context != null && view != null) {
 			// setCompoundDrawablesRelativeWithIntrinsicBounds 需要 API 17
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (view instanceof TextView) {
 					((TextView) view)
 							.setCompoundDrawablesRelativeWithIntrinsicBounds(
