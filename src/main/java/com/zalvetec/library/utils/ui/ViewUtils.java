@@ -77,13 +77,11 @@ public class ViewUtils {
 	public static <T extends View> T findViewById(View v, @IdRes int id) {
 		// Unchecked cast: a wrong T only fails with ClassCastException where the caller assigns
 		// the result. A missing id gives null.
-		T t = (T) v.findViewById(id);
-		return t;
+		return (T) v.findViewById(id);
 	}
 
 	public static <T extends View> T findViewById(Activity v, @IdRes int id) {
-		T t = (T) v.findViewById(id);
-		return t;
+		return (T) v.findViewById(id);
 	}
 
 	//==============================================================================================
