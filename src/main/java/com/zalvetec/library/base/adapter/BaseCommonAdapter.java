@@ -75,18 +75,18 @@ public abstract class BaseCommonAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BaseViewHolder cm = null;
+        BaseViewHolder holder = null;
         // A new row gets a layout and holder chosen by getItemViewType. A recycled row reuses the
         // holder stored in its tag.
         if (convertView == null) {
             convertView = mInflater.inflate(getLayoutResource(getItemViewType(position)), null);
-            cm = onCreateViewHolder(getItemViewType(position), convertView, parent);
-            convertView.setTag(cm);
+            holder = onCreateViewHolder(getItemViewType(position), convertView, parent);
+            convertView.setTag(holder);
         } else {
-            cm = (BaseViewHolder) convertView.getTag();
+            holder = (BaseViewHolder) convertView.getTag();
         }
 
-        onBindViewHolder(cm, position);
+        onBindViewHolder(holder, position);
         return convertView;
     }
 

@@ -120,11 +120,11 @@ public class OptionsPickerView<T> {
 	/** 按前面各列的选择重新填充第column列及其后的列, 选中第一项 */
 	private void refill(int column) {
 		for (int i = column; i < 3; i++) {
-			int i1 = mLinkage ? mWheels[0].getValue() : 0;
-			int i2 = mLinkage ? mWheels[1].getValue() : 0;
+			int option1 = mLinkage ? mWheels[0].getValue() : 0;
+			int option2 = mLinkage ? mWheels[1].getValue() : 0;
 			List<T> items = i == 0 ? mOptions1
-					: i == 1 ? (mOptions2 == null ? null : mOptions2.get(i1))
-					: (mOptions3 == null ? null : mOptions3.get(i1).get(i2));
+					: i == 1 ? (mOptions2 == null ? null : mOptions2.get(option1))
+					: (mOptions3 == null ? null : mOptions3.get(option1).get(option2));
 			NumberPicker wheel = mWheels[i];
 			wheel.setDisplayedValues(null);
 			wheel.setMinValue(0);
