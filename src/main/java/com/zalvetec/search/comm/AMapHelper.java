@@ -84,8 +84,7 @@ public class AMapHelper {
      * b=y-kx
      */
     public static double getInterception(double slope, LatLng srcLatLng) {
-        double interception = srcLatLng.latitude - slope * srcLatLng.longitude;
-        return interception;
+        return srcLatLng.latitude - slope * srcLatLng.longitude;
     }
 
     /**
@@ -96,8 +95,7 @@ public class AMapHelper {
         if (dstLatLng.longitude == srcLatLng.longitude) {
             return Double.MAX_VALUE;
         }
-        double slope = ((dstLatLng.latitude - srcLatLng.latitude) / (dstLatLng.longitude - srcLatLng.longitude));
-        return slope;
+        return ((dstLatLng.latitude - srcLatLng.latitude) / (dstLatLng.longitude - srcLatLng.longitude));
     }
 
 }
