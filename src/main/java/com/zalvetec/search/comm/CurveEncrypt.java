@@ -59,15 +59,13 @@ public class CurveEncrypt {
         builder.append(MapUtils.mapToString(params, null));
         String time = "" + System.currentTimeMillis();
         builder.append("&time=" + time);
-        String temp = builder.toString();
-        String MD5Key = SERVER_KEY;
-        String checkStr = temp + "&MD5Key=" + MD5Key;
+        String paramsWithTime = builder.toString();
+        String checkStr = paramsWithTime + "&MD5Key=" + SERVER_KEY;
         String checkValue = Coder.encryptMD5(checkStr);
         builder.append("&checkValue=").append(checkValue);
         String needEncrypt = builder.toString();
         String AESKey = CurveEncrypt.getRandomAESKey();
-        String code_result = AESCipher.encryptWithBase64(needEncrypt, AESKey);
-        return code_result;
+        return AESCipher.encryptWithBase64(needEncrypt, AESKey);
     }
 
 }
