@@ -34,37 +34,32 @@ public class CommIntent {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public CommIntent with(String key, Object obj) {
-        if (!TextUtils.isEmpty(key) && obj != null) {
-            if (obj instanceof Integer) {
-                intent.putExtra(key, (Integer) obj);
-            } else if (obj instanceof String) {
-                intent.putExtra(key, String.valueOf(obj));
-            } else if (obj instanceof Boolean) {
-                Boolean value = (Boolean) obj;
-                intent.putExtra(key, value.booleanValue());
-            } else if (obj instanceof Float) {
-                Float value = (Float) obj;
-                intent.putExtra(key, value.floatValue());
-            } else if (obj instanceof Byte) {
-                Byte value = (Byte) obj;
-                intent.putExtra(key, value.byteValue());
-            } else if (obj instanceof Long) {
-                Long value = (Long) obj;
-                intent.putExtra(key, value.longValue());
-            } else if (obj instanceof Double) {
-                Double value = (Double) obj;
-                intent.putExtra(key, value.doubleValue());
-            } else if (obj instanceof CharSequence) {
-                intent.putExtra(key, (CharSequence) obj);
-            } else if (obj instanceof Bundle) {
-                intent.putExtra(key, (Bundle) obj);
-            } else if (obj instanceof Serializable) {
-                intent.putExtra(key, (Serializable) obj);
-            } else if (obj instanceof Parcelable) {
-                intent.putExtra(key, (Parcelable) obj);
-            } else if (obj instanceof String[]) {
-                intent.putExtra(key, (String[]) obj);
+    public CommIntent with(String key, Object value) {
+        if (!TextUtils.isEmpty(key) && value != null) {
+            if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof String) {
+                intent.putExtra(key, String.valueOf(value));
+            } else if (value instanceof Boolean) {
+                intent.putExtra(key, ((Boolean) value).booleanValue());
+            } else if (value instanceof Float) {
+                intent.putExtra(key, ((Float) value).floatValue());
+            } else if (value instanceof Byte) {
+                intent.putExtra(key, ((Byte) value).byteValue());
+            } else if (value instanceof Long) {
+                intent.putExtra(key, ((Long) value).longValue());
+            } else if (value instanceof Double) {
+                intent.putExtra(key, ((Double) value).doubleValue());
+            } else if (value instanceof CharSequence) {
+                intent.putExtra(key, (CharSequence) value);
+            } else if (value instanceof Bundle) {
+                intent.putExtra(key, (Bundle) value);
+            } else if (value instanceof Serializable) {
+                intent.putExtra(key, (Serializable) value);
+            } else if (value instanceof Parcelable) {
+                intent.putExtra(key, (Parcelable) value);
+            } else if (value instanceof String[]) {
+                intent.putExtra(key, (String[]) value);
             }
         }
         return this;
