@@ -217,12 +217,12 @@ public class LoginHelper {
         int lenOfsources = sources.length();
         int lengthOfCipher = 16;
         SecureRandom rand = new SecureRandom();
-        StringBuffer flag = new StringBuffer();
+        StringBuffer keyBuilder = new StringBuffer();
         for (int j = 0; j < lengthOfCipher; j++) {
             int index = rand.nextInt(lenOfsources);
-            flag.append(sources.charAt(index));
+            keyBuilder.append(sources.charAt(index));
         }
-        key = flag.toString();
+        key = keyBuilder.toString();
         return key;
     }
 

@@ -199,7 +199,7 @@ public class StepHelper implements Runnable {
     public void run() {
         // Ticks once per second, and only while StepService.FLAG is true. An interrupt during
         // sleep ends the loop.
-        int temp = 0;
+        int lastStep = 0;
         while (true) {
             try {
                 Thread.sleep(1000);
@@ -211,11 +211,11 @@ public class StepHelper implements Runnable {
             if (StepService.FLAG) {
                 Message msg = new Message();
                 msg.what = 1;
-                if (temp != StepDetector.HEALTH_STEP) {
-                    temp = StepDetector.HEALTH_STEP;
+                if (lastStep != StepDetector.HEALTH_STEP) {
+                    lastStep = StepDetector.HEALTH_STEP;
                 }
-                if (temp != StepDetector.SPORT_SETP) {
-                    temp = StepDetector.SPORT_SETP;
+                if (lastStep != StepDetector.SPORT_SETP) {
+                    lastStep = StepDetector.SPORT_SETP;
                 }
                 // Both timers count seconds, one per tick. This is why secToTime is used rather
                 // than formatTimer.
