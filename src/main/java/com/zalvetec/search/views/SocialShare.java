@@ -151,27 +151,22 @@ public class SocialShare  extends BaseShare implements View.OnClickListener {
 		SHARE_MEDIA platform = mPlatformsMap.get(String.valueOf(id));
 
         if (id == R.id.fiv_circle) {
-            CircleShareContent wxCircle = new CircleShareContent();
-            setContent(v, wxCircle);
+            setContent(v, new CircleShareContent());
             startShare(platform, mShareListener);
         } else if (id == R.id.fiv_wechat) {
-            WeiXinShareContent weiXinShareContent = new WeiXinShareContent();
-            setContent(v, weiXinShareContent);
+            setContent(v, new WeiXinShareContent());
             startShare(platform, mShareListener);
 
         } else if (id == R.id.fiv_qq) {
-            QQShareContent qqShareContent = new QQShareContent();
-            setContent(v, qqShareContent);
+            setContent(v, new QQShareContent());
             startShare(platform, mShareListener);
 
         } else if (id ==  R.id.fiv_qzone) {
-            QZoneShareContent qZoneShareContent = new QZoneShareContent();
-            setContent(v, qZoneShareContent);
+            setContent(v, new QZoneShareContent());
             startShare(platform, mShareListener);
 
         } else if (id == R.id.fiv_sina) {
-            SinaShareContent sinaShareContent = new SinaShareContent();
-            setContent(v, sinaShareContent);
+            setContent(v, new SinaShareContent());
             // Sina also gets the share URL as its app website.
             mController.setAppWebSite(SHARE_MEDIA.SINA, shareUrl);
             startShare(platform, mShareListener);
@@ -203,12 +198,10 @@ public class SocialShare  extends BaseShare implements View.OnClickListener {
         if (TextUtils.isEmpty(shareImageUrl)) {
             int resId = (shareImage > 0 ? shareImage : defaultRes);
 
-            UMImage localImage = new UMImage(mContext, resId);
-            baseShareContent.setShareImage(localImage);
+            baseShareContent.setShareImage(new UMImage(mContext, resId));
 
         } else {
-            UMImage localImage = new UMImage(mContext, shareImageUrl);
-            baseShareContent.setShareImage(localImage);
+            baseShareContent.setShareImage(new UMImage(mContext, shareImageUrl));
         }
         mController.setShareMedia(baseShareContent);
     }

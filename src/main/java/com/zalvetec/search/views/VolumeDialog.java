@@ -3,7 +3,6 @@ package com.zalvetec.search.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -25,8 +24,7 @@ public class VolumeDialog {
 
     public void init() {
         dialog = new Dialog(mContext, R.style.StyleDialog);
-        View v = LayoutInflater.from(mContext).inflate(R.layout.layout_volume_dialog, null);
-        dialog.setContentView(v);
+        dialog.setContentView(LayoutInflater.from(mContext).inflate(R.layout.layout_volume_dialog, null));
 
         Window w = dialog.getWindow();
         // Keeps the soft keyboard hidden while the dialog is shown.
