@@ -62,7 +62,7 @@ public class CommUtils {
 	 * 改变状态栏颜色
 	 */
 	public static void setStatusColor(@NonNull Activity activity, @ColorRes int id) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().setStatusBarColor(activity.getResources().getColor(id));
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
