@@ -47,7 +47,7 @@ public class ProductAdapter extends BaseCommonAdapter{
     @Override
     protected void onBindViewHolder(BaseViewHolder viewHolder, final int position) {
         UserProps.UserPropsItems userProps = (UserProps.UserPropsItems) getItem(position);
-        final CheckBox cb = (CheckBox) viewHolder.getView(R.id.cb_select);
+        final CheckBox cb = viewHolder.getView(R.id.cb_select);
         viewHolder.setText(R.id.pro_name, userProps.getProp().getName());
         viewHolder.setText(R.id.pro_into,userProps.getProp().getDesc());
         viewHolder.setImageResource(R.id.pro_civ, GameHelper.getDrawableResouce(mContext,userProps.getProp().getImage()));

@@ -54,7 +54,7 @@ public class RankAdapter extends BaseCommonAdapter {
         viewHolder.setText(R.id.tv_user_nick, user.getUserNickName());
         viewHolder.setText(R.id.tv_user_desc, user.getValue());
 
-        final TextView tv_one = (TextView) viewHolder.getView(R.id.tv_one);
+        final TextView tv_one = viewHolder.getView(R.id.tv_one);
         GlideDisplay.loadAvator(mContext, (ImageView) viewHolder.getView(R.id.civ_user_head), user.getUserImage());
         viewHolder.setOnClickLister(R.id.tv_user_praise, new View.OnClickListener() {
             @Override

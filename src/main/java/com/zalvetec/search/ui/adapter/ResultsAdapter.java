@@ -35,7 +35,7 @@ public class ResultsAdapter extends BaseCommonAdapter {
     @Override
     protected void onBindViewHolder(BaseViewHolder viewHolder, int position) {
         GameReport userResults = (GameReport) getItem(position);
-        ImageView res_photo = (ImageView) viewHolder.getView(R.id.res_photo);
+        ImageView res_photo = viewHolder.getView(R.id.res_photo);
         // Type codes are compared ignoring case. CJ and QCJ share the same picture. Any other code
         // leaves the background as it was before this bind.
         String type = userResults.getTaskType();
@@ -54,7 +54,7 @@ public class ResultsAdapter extends BaseCommonAdapter {
         }
         viewHolder.setText(R.id.res_class, userResults.getTaskName());
         viewHolder.setText(R.id.res_time, userResults.getDate());
-        TextView tv_status = (TextView) viewHolder.getView(R.id.res_win);
+        TextView tv_status = viewHolder.getView(R.id.res_win);
         tv_status.setText(userResults.getSuccess());
         // The status background is the same accent colour whatever getSuccess returns.
         tv_status.setBackgroundResource(R.color.colorAccent);

@@ -44,12 +44,12 @@ public class VolumeAdapter extends BaseCommonAdapter {
     protected void onBindViewHolder(BaseViewHolder viewHolder, int position) {
         final UserProps.UserPropsItems chip = (UserProps.UserPropsItems) getItem(position);
         viewHolder.setText(R.id.vol_name,chip.getMerName());
-        final TextView tv_number = (TextView) viewHolder.getView(R.id.vol_number);
+        final TextView tv_number = viewHolder.getView(R.id.vol_number);
         tv_number.setText(chip.getPlatformSeq());
         viewHolder.setText(R.id.vol_time,chip.getExpireDate());
 
         final UserProps.UserPropsItems.MerGeoInfo geo = chip.getMerGeoInfo();
-        TextView tvAddress = (TextView) viewHolder.getView(R.id.vol_add);
+        TextView tvAddress = viewHolder.getView(R.id.vol_add);
         // Without geo info the address view is neither filled nor selected. Null city or area
         // names become empty; the detail address is appended as returned.
         if (geo != null) {

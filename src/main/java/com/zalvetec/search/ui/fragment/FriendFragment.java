@@ -93,8 +93,8 @@ public class FriendFragment extends BaseFragment implements YWIMHelper.IMListene
 
     @Override
     public void initView() {
-        pullRefresh = (PullRefreshLayout) getView(R.id.pull_refresh_layout);
-        friendListView = (ExpandableListView) getView(R.id.elv_friend);
+        pullRefresh = getView(R.id.pull_refresh_layout);
+        friendListView = getView(R.id.elv_friend);
     }
 
     @Override

@@ -78,8 +78,8 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void initView() {
-        rankListView = (ListView) getView(R.id.list_view);
-        atteListView = (ListView) getView(R.id.lv_attention);
+        rankListView = getView(R.id.list_view);
+        atteListView = getView(R.id.lv_attention);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void initListener() {
 
-        RadioGroup radioGroupHor = (RadioGroup) getView(R.id.rg_horizontal);
+        RadioGroup radioGroupHor = getView(R.id.rg_horizontal);
         radioGroupHor.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -116,7 +116,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
                 onRequest(0);
             }
         });
-        checkBox = (CheckBox) getView(R.id.rb_filter);
+        checkBox = getView(R.id.rb_filter);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -139,7 +139,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
     public void showPopupWindow(View view) {
         if (popupWindow == null) {
             // This local variable shadows the field but refers to the same view id.
-            final CheckBox checkBox = (CheckBox) getView(R.id.rb_filter);
+            final CheckBox checkBox = getView(R.id.rb_filter);
             View contentView = LayoutInflater.from(getContext()).inflate(
                     R.layout.popup_window_rank, null);
             // The width is taken from the checkbox once, when the popup is first built.
@@ -152,7 +152,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
             // it.
             popupWindow.setBackgroundDrawable(new ColorDrawable());
 
-            RadioGroup radioGroupVer = (RadioGroup) ViewUtils.findViewById(contentView, R.id.rg_vertical);
+            RadioGroup radioGroupVer = ViewUtils.findViewById(contentView, R.id.rg_vertical);
             radioGroupVer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
