@@ -41,7 +41,7 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
     private LineChartData dataToday, dataMonth;
     private View lineLeft, lineRight;
     /**
-     * Display options read by initTodayChart. Nothing here changes them, so every chart gets axes
+     * Display options read by initChart. Nothing here changes them, so every chart gets axes
      * with names, lines and points, no fill, and labels only on the selected point.
      */
     private boolean hasAxes = true;
@@ -129,14 +129,14 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
             switch (responseBean.getResponseTag()) {
                 case 0:
                     UserHealthData userHealthData = responseBean.parseDataToBean(UserHealthData.class);
-                    initTodayChart(userHealthData, 0);
+                    initChart(userHealthData, 0);
                     setData(userHealthData, 0);
                     lineLeft.setVisibility(View.VISIBLE);
                     lineRight.setVisibility(View.INVISIBLE);
                     break;
                 case 1:
                     userHealthData = responseBean.parseDataToBean(UserHealthData.class);
-                    initTodayChart(userHealthData, 1);
+                    initChart(userHealthData, 1);
                     setData(userHealthData, 1);
                     lineLeft.setVisibility(View.INVISIBLE);
                     lineRight.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
      * tag 1, and each item is placed by comparing getTime of its date with x. An empty data list
      * gives a line with no points.
      */
-    private void initTodayChart(UserHealthData userHealthData, int tag) {
+    private void initChart(UserHealthData userHealthData, int tag) {
         List<Line> lines = new ArrayList<Line>();
         List<PointValue> list = new ArrayList<PointValue>();
         List<UserHealthItem> listData = userHealthData.getDatas();
@@ -275,8 +275,8 @@ public class SportsAllFragment extends BaseFragment implements View.OnClickListe
             String distance = userHealthData.getTotalDistance();
             // The distance string must parse as a number, and it is divided by 1000 for km. For
             // example, "2500" shows as "2.5km" and "1234" as "1.234km", with no rounding.
-            double d = Double.parseDouble(distance) / 1000;
-            tv_sport.setText(String.valueOf(d) + "km");
+            double distanceKm = Double.parseDouble(distance) / 1000;
+            tv_sport.setText(String.valueOf(distanceKm) + "km");
             tv_avg.setText(userHealthData.getAveSpeed() + "km/h");
             tv_energy.setText(userHealthData.getTotalCalorie() + "大卡");
         }
