@@ -366,13 +366,13 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 							.fromBitmap(Bitmap.createScaledBitmap(bitMap,
 									scaleWidth, scaleHeight, true)));
 
-					ArrayList<BitmapDescriptor> list1 = new ArrayList<BitmapDescriptor>();
-					list1.add(BitmapDescriptorFactory
+					ArrayList<BitmapDescriptor> newIcons = new ArrayList<BitmapDescriptor>();
+					newIcons.add(BitmapDescriptorFactory
 							.fromResource(R.drawable.jitizhandou));
-					list1.add(BitmapDescriptorFactory
+					newIcons.add(BitmapDescriptorFactory
 							.fromBitmap(Bitmap.createScaledBitmap(bitMap,
 									scaleWidth, scaleHeight, true)));
-					marker.setIcons(list1);
+					marker.setIcons(newIcons);
 					marker.setVisible(true);
 				}
 				// Reposts every 10 ms while t is below 1 and count is below 10.
@@ -509,7 +509,7 @@ public class SpotFragment extends BaseFragment implements StepEventListener,
 			List<Spot> indexSpots = AMapHelper.getIndexSpots(spotList,
 					curLatLng);
 
-			String s = "旋转角度：" + aMapLocation.getBearing() + "\n" + "位置：lat="
+			String locationInfo = "旋转角度：" + aMapLocation.getBearing() + "\n" + "位置：lat="
 					+ latitude + ",lon=" + longitude + "\n" + "距上次位置的距离："
 					+ distance + "\n" + "当前" + 50.0F
 					+ "米范围游戏个数：" + indexSpots.size();
