@@ -55,7 +55,7 @@ public class SpotGame extends BaseActivity implements View.OnClickListener {
     @Override
     public void initView() {
         ((ImageView) getView(R.id.iv_left)).setImageResource(R.drawable.ic_game_close);
-        tvGameInfo = (TypeTextView) getView(R.id.tv_content);
+        tvGameInfo = getView(R.id.tv_content);
         tvGameInfo.setAlpha(1.0f);
         getView(R.id.tv_title).setVisibility(View.GONE);
     }

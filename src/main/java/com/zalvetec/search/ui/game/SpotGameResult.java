@@ -65,10 +65,10 @@ public class SpotGameResult extends BaseActivity {
 
 	@Override
 	public void initView() {
-		ivGameImage = (ImageView) getView(R.id.iv_game);
-		tvGameDesc = (TextView) getView(R.id.tv_game_desc);
-		tvGameReceive = (TextView) getView(R.id.tv_game_receive);
-		tv_trap = (TextView) getView(R.id.tv_trap);
+		ivGameImage = getView(R.id.iv_game);
+		tvGameDesc = getView(R.id.tv_game_desc);
+		tvGameReceive = getView(R.id.tv_game_receive);
+		tv_trap = getView(R.id.tv_trap);
 	}
 
 	@Override

@@ -70,9 +70,9 @@ public class SpotGameWB extends BaseActivity {
 
 	@Override
 	public void initView() {
-		imageView = (ImageView) getView(R.id.iv_left);
+		imageView = getView(R.id.iv_left);
 		imageView.setImageResource(R.drawable.ic_game_close);
-		fightLayout = (GameWBLayout) getView(R.id.fight_layout);
+		fightLayout = getView(R.id.fight_layout);
 	}
 
 	@Override

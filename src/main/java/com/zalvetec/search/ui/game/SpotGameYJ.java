@@ -89,11 +89,11 @@ public class SpotGameYJ extends BaseActivity {
 
 	@Override
 	public void initView() {
-		imageView = (ImageView) getView(R.id.iv_left);
+		imageView = getView(R.id.iv_left);
 		imageView.setImageResource(R.drawable.ic_game_close);
-		gameProgressBar = (ProgressBar) getView(R.id.progressbar);
-		lazyRecyclerView = (LazyRecyclerView) getView(R.id.lazy_recyclerview);
-		waterPipeLayout = (GameWaterPipeLayout) getView(R.id.game_waterpipe);
+		gameProgressBar = getView(R.id.progressbar);
+		lazyRecyclerView = getView(R.id.lazy_recyclerview);
+		waterPipeLayout = getView(R.id.game_waterpipe);
 	}
 
 	@Override

@@ -76,11 +76,11 @@ public class SpotGameZB extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView = (ImageView) getView(R.id.iv_left);
+        imageView = getView(R.id.iv_left);
         imageView.setImageResource(R.drawable.ic_game_close);
-        gameProgressBar = (ProgressBar) getView(R.id.progressbar);
-        lazyRecyclerView = (LazyRecyclerView) getView(R.id.lazy_recyclerview);
-        pintuGame = (GamePintuLayout) getView(R.id.game_pintu);
+        gameProgressBar = getView(R.id.progressbar);
+        lazyRecyclerView = getView(R.id.lazy_recyclerview);
+        pintuGame = getView(R.id.game_pintu);
     }
 
     @Override

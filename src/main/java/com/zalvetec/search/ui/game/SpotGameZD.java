@@ -76,11 +76,11 @@ public class SpotGameZD extends BaseActivity {
 
     @Override
     public void initView() {
-        imageView = (ImageView) getView(R.id.iv_left);
+        imageView = getView(R.id.iv_left);
         imageView.setImageResource(R.drawable.ic_game_close);
-        gameProgressBar = (ProgressBar) getView(R.id.progressbar);
-        lazyRecyclerView = (LazyRecyclerView) getView(R.id.lazy_recyclerview);
-        fightLayout = (GameFightLayout) getView(R.id.fight_layout);
+        gameProgressBar = getView(R.id.progressbar);
+        lazyRecyclerView = getView(R.id.lazy_recyclerview);
+        fightLayout = getView(R.id.fight_layout);
     }
 
     @Override

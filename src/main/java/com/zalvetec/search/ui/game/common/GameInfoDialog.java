@@ -34,7 +34,7 @@ public class GameInfoDialog extends Dialog {
     }
 
     public void showWithContent(String content) {
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        TextView tvContent = findViewById(R.id.tv_content);
         tvContent.setText(TextUtils.isEmpty(content) ? "" : content);
         // Calling again on a showing dialog only replaces the text.
         if (!isShowing()) {
