@@ -321,7 +321,7 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
         // so checked state is per tile, not per kind.
         for (int i = 0; i <= collectionNum; i++) {
             
-            CollectionPoint element = (CollectionPoint) randomGameProps
+            CollectionPoint element = randomGameProps
                     .get(RandomUtils.getRandom(randomGameProps.size()));
             CollectionPoint collectionPoint = new CollectionPoint();
             collectionPoint.setObjId(element.getObjId());

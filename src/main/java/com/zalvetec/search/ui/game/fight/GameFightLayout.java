@@ -220,7 +220,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         for (FightPoint point : mLists) {
             point.setLevel(0);
             point.setChecked(false);
-            ImageView imageView = (ImageView) findViewById(point.getPosition());
+            ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
             }
@@ -326,7 +326,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         invisibleView();
         if (!isAdded(point.getPosition())) {
             point.setLevel(1);
-            ImageView imageView = (ImageView) findViewById(point.getPosition());
+            ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
                 // The running counter k tags each highlighted view in order. onClick checks this
@@ -368,7 +368,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         if (k > 0) {
             // findViewWithTag compares with equals. The marker's String tag never matches an
             // Integer.
-            ImageView imageView = (ImageView) findViewWithTag(k - 1);
+            ImageView imageView = findViewWithTag(k - 1);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.fight_trans_bg);
             }
@@ -386,7 +386,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         Iterator<Map.Entry<Integer, Boolean>> ite = gameRoundMap.entrySet().iterator();
         while (ite.hasNext()) {
             Map.Entry<Integer, Boolean> entry = ite.next();
-            if (!(Boolean) entry.getValue()) {
+            if (!entry.getValue()) {
                 result = false;
                 break;
             }
@@ -556,16 +556,16 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         // The scale is cached once non-zero. Before layout the width is 0, so it is recomputed on
         // a later call.
         if (scaleW == 0) {
-            scaleW = (float) getWidth() / 640f;
+            scaleW = getWidth() / 640f;
         }
-        return (int) (scaleW * (float) size);
+        return (int) (scaleW * size);
     }
 
     public int computeScaleHeight(int size) {
         if (scaleH == 0) {
-            scaleH = (float) getHeight() / 720f;
+            scaleH = getHeight() / 720f;
         }
-        return (int) (scaleH * (float) size);
+        return (int) (scaleH * size);
     }
 
     private boolean isChecking = false;
@@ -693,7 +693,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
         }
         for (int i = 0; i < mLists.size(); i++) {
             FightPoint point = mLists.get(i);
-            GameImageView view = (GameImageView) findViewById(i);
+            GameImageView view = findViewById(i);
             if (point.getLevel() == 1 && Integer.valueOf(clickTime).equals(view.getTag())) {
                 point.setLevel(3);
                 point.setChecked(true);

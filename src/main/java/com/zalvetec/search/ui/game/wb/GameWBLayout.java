@@ -122,7 +122,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
         for (FightPoint point : mLists) {
             point.setLevel(0);
             point.setChecked(false);
-            ImageView imageView = (ImageView) findViewById(point.getPosition());
+            ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
             }
@@ -205,7 +205,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
         // A point that is already lit is skipped and stays at the head of randomList.
         if (!isAdded(point.getPosition())){
             point.setLevel(1);
-            ImageView imageView = (ImageView) findViewById(point.getPosition());
+            ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
                 // The tag holds the highlight order, and onClick compares it with clickTime.
