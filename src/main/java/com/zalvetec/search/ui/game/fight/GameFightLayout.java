@@ -59,7 +59,7 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
     /**
      * 几次随机
      */
-    private int k = 0;
+    private int nextHighLightTag = 0;
     /**
      * 点击了几次
      */
@@ -329,10 +329,10 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
             ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
-                // The running counter k tags each highlighted view in order. onClick checks this
-                // tag and invisibleView uses it to find the previous point.
-                imageView.setTag(k);
-                k++;
+                // The running counter nextHighLightTag tags each highlighted view in order. onClick
+                // checks this tag and invisibleView uses it to find the previous point.
+                imageView.setTag(nextHighLightTag);
+                nextHighLightTag++;
             }
             highLightPositions.add(point.getPosition());
             // randomList is consumed from the head, so each message 2 highlights the next point of
@@ -365,10 +365,10 @@ public class GameFightLayout extends RelativeLayout implements View.OnClickListe
      * 将上一次点透明
      */
     private void invisibleView() {
-        if (k > 0) {
+        if (nextHighLightTag > 0) {
             // findViewWithTag compares with equals. The marker's String tag never matches an
             // Integer.
-            ImageView imageView = findViewWithTag(k - 1);
+            ImageView imageView = findViewWithTag(nextHighLightTag - 1);
             if (imageView != null) {
                 imageView.setImageResource(R.drawable.fight_trans_bg);
             }

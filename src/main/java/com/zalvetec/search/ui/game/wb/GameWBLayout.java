@@ -62,7 +62,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
     boolean isStart = false;
     private float scaleW;
     private float scaleH;
-    private int k = 0;
+    private int nextHighLightTag = 0;
     private int countTime = 0;
 
     public GameWBLayout(Context context) {
@@ -111,10 +111,10 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void startGame(){
-        // The tag counter k restarts at 0 so that the first highlighted point gets tag 0, which
-        // matches clickTime 0.
+        // The tag counter nextHighLightTag restarts at 0 so that the first highlighted point gets
+        // tag 0, which matches clickTime 0.
         isStart = false;
-        k = 0;
+        nextHighLightTag = 0;
         clickTime = 0;
         countTime = 0;
         isGameFinished = false;
@@ -209,8 +209,8 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
                 // The tag holds the highlight order, and onClick compares it with clickTime.
-                imageView.setTag(k);
-                k++;
+                imageView.setTag(nextHighLightTag);
+                nextHighLightTag++;
             }
             highLightPositions.add(point.getPosition());
             // Callers always pass randomList.get(0), so removing the head drops that same point.
