@@ -205,19 +205,19 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
         LogUtil.d("randomGameProps.size()=" + randomGameProps.size());
         //多个道具的随机一个为目标道具
         int random = 0;
-        boolean isTrue = true;
+        boolean isSearching = true;
         // Marks finalCollectionNum distinct kinds as targets (type 1) by redrawing until an
         // unmarked kind comes up. This loops forever if finalCollectionNum exceeds
         // randomGameProps.size(). objName and needId keep only the last kind marked.
         for(int j=0;j<finalCollectionNum;j++){
-        	 isTrue = true;
+        	 isSearching = true;
         	 random = RandomUtils.getRandom(randomGameProps.size());
-        	while (isTrue) {
+        	while (isSearching) {
                 CollectionPoint collectionPoint = randomGameProps.get(random);
                 if (collectionPoint.getType()==1){
                     random = RandomUtils.getRandom(randomGameProps.size());
                 }else{
-                    isTrue = false;
+                    isSearching = false;
                     randomGameProps.get(random).setType(1);
                     objName = randomGameProps.get(random).getObjName();
                     needId = randomGameProps.get(random).getObjId();
@@ -241,8 +241,8 @@ public class GameCollectionLayout extends RelativeLayout implements View.OnClick
             addView(childAt, layoutParams);
         }
         // Counts only copies of needId, so other target kinds are not included in the shown count.
-        for (CollectionPoint s : collectionGameProps) {
-            if (s.getObjId().equalsIgnoreCase(needId)) {
+        for (CollectionPoint collectionPoint : collectionGameProps) {
+            if (collectionPoint.getObjId().equalsIgnoreCase(needId)) {
                 needCollectNum++;
             }
         }
