@@ -62,7 +62,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
     boolean isStart = false;
     private float scaleW;
     private float scaleH;
-    private int k = 0;
+    private int nextHighLightTag = 0;
     private int countTime = 0;
 
     public GameWBLayout(Context context) {
@@ -111,10 +111,10 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void startGame(){
-        // The tag counter k restarts at 0 so that the first highlighted point gets tag 0, which
-        // matches clickTime 0.
+        // The tag counter nextHighLightTag restarts at 0 so that the first highlighted point gets
+        // tag 0, which matches clickTime 0.
         isStart = false;
-        k = 0;
+        nextHighLightTag = 0;
         clickTime = 0;
         countTime = 0;
         isGameFinished = false;
@@ -122,7 +122,7 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
         for (FightPoint point : mLists) {
             point.setLevel(0);
             point.setChecked(false);
-            ImageView imageView = (ImageView) findViewById(point.getPosition());
+            ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
             }
@@ -205,12 +205,12 @@ public class GameWBLayout extends RelativeLayout implements View.OnClickListener
         // A point that is already lit is skipped and stays at the head of randomList.
         if (!isAdded(point.getPosition())){
             point.setLevel(1);
-            ImageView imageView = (ImageView) findViewById(point.getPosition());
+            ImageView imageView = findViewById(point.getPosition());
             if (imageView != null) {
                 imageView.setImageResource(point.getLevelImage());
                 // The tag holds the highlight order, and onClick compares it with clickTime.
-                imageView.setTag(k);
-                k++;
+                imageView.setTag(nextHighLightTag);
+                nextHighLightTag++;
             }
             highLightPositions.add(point.getPosition());
             // Callers always pass randomList.get(0), so removing the head drops that same point.
