@@ -1,4 +1,4 @@
-// Stand-in for Umeng analytics (not served here): counts the sessions of this process and logs them.
+// Stand-in for Umeng analytics (an analytics service, not run here): counts the sessions of this process and logs them.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Umeng push (not served here): the device's push registration, kept on the device.
+// Stand-in for Umeng push (a push service, not run here): the device's push registration, kept on the device.
 package com.umeng.message;
 
 import android.content.Context;

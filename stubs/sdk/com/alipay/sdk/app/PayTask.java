@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK (not served here). Billing stays in force: no payment can be made
+// Stand-in for the Alipay SDK (a payment service, not run here). Billing stays in force: no payment can be made
 // through it, so every order is answered unpaid (resultStatus 6001, cancelled by the user).
 package com.alipay.sdk.app;
 
