@@ -81,7 +81,7 @@ public abstract class BaseActivity extends BaseCurveActivity implements BaseInte
             setContentView(getLayoutRoot());
             // The cast assumes activity_root has a RelativeLayout with id root, because the BELOW
             // rule only takes effect inside a RelativeLayout.
-            ViewGroup root = (ViewGroup) getView(R.id.root);
+            ViewGroup root = getView(R.id.root);
             // It is inflated with a null parent, so lp below replaces whatever layout params the
             // content's own root element declares.
             View child = getLayoutInflater().inflate(getLayoutContent(), null);
@@ -130,21 +130,21 @@ public abstract class BaseActivity extends BaseCurveActivity implements BaseInte
 
     @Override
     public void setTitle(@StringRes int strRes) {
-        TextView tvTitle = (TextView) getView(R.id.tv_title);
+        TextView tvTitle = getView(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(strRes);
         }
     }
 
     public void setTitle(String title) {
-        TextView tvTitle = (TextView) getView(R.id.tv_title);
+        TextView tvTitle = getView(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
     }
 
     public void showLeftRightButton(boolean isShow, boolean isLeft) {
-        Button button = (Button) getView(isLeft ? R.id.btn_left : R.id.btn_right);
+        Button button = getView(isLeft ? R.id.btn_left : R.id.btn_right);
         if (button != null) {
             // INVISIBLE keeps the button's layout space, so hiding one side does not shift the
             // rest of the bar.
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends BaseCurveActivity implements BaseInte
     }
 
     public void showLeftRightButtonText(@StringRes int strRes, boolean isLeft) {
-        Button button = (Button) getView(isLeft ? R.id.btn_left : R.id.btn_right);
+        Button button = getView(isLeft ? R.id.btn_left : R.id.btn_right);
         if (button != null) {
             button.setVisibility(View.VISIBLE);
             button.setText(strRes);
