@@ -24,8 +24,8 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle(R.string.user_about);
-        website = (TextView) getView(R.id.website);
-        about_web = (TextView) getView(R.id.about_web);
+        website = getView(R.id.website);
+        about_web = getView(R.id.about_web);
 
         showLeftRightButton(true,false);
         //设置下划线

@@ -54,10 +54,10 @@ public class ChipActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle(R.string.pack_chip);
-        lv_chip = (ListView) getView(R.id.lv_chip);
+        lv_chip = getView(R.id.lv_chip);
         foot = View.inflate(this, R.layout.foot_add, null);
         //数据为空时提示视图
-        layout_error = (LinearLayout) getView(R.id.layout_error);
+        layout_error = getView(R.id.layout_error);
 
         showLeftRightButton(true,false);
         showLeftRightButtonText(R.string.chip_right,false);

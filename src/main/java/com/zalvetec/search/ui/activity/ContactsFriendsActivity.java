@@ -30,7 +30,7 @@ public class ContactsFriendsActivity extends BaseActivity {
     public void initView() {
         setTitle(R.string.friend_add);
 
-        listView_contacts = (ListView) getView(R.id.listView_contacts);
+        listView_contacts = getView(R.id.listView_contacts);
     }
     @Override
     public void initData() {

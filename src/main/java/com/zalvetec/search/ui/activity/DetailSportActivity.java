@@ -43,7 +43,7 @@ public class DetailSportActivity extends BaseActivity implements
     @Override
     public void initView() {
         setTitle(R.string.sport_detail);
-        mapView = (MapView) getView(R.id.dmap_view);
+        mapView = getView(R.id.dmap_view);
     }
 
     @Override

@@ -59,16 +59,16 @@ public class EditActivity extends BaseActivity {
 
         // The extra is required. If it is missing, the setText calls below throw.
         userLocal = (UserLocal) getIntent().getSerializableExtra("UserLocal");
-        et_humen = (EditText) getView(R.id.et_humen);
+        et_humen = getView(R.id.et_humen);
         et_humen.setText(userLocal.getConsigneeName());
 
-        et_phone = (EditText) getView(R.id.et_phone);
+        et_phone = getView(R.id.et_phone);
         et_phone.setText(userLocal.getConsigneePhone());
 
-        et_detail = (EditText) getView(R.id.et_detail);
+        et_detail = getView(R.id.et_detail);
         et_detail.setText(userLocal.getFullAddress());
-        btn_local = (Button) getView(R.id.btn_local);
-        optionpicker_local = (PickerViewOption) getView(R.id.optionpicker_local);
+        btn_local = getView(R.id.btn_local);
+        optionpicker_local = getView(R.id.optionpicker_local);
     }
     @Override
     public void initData() {

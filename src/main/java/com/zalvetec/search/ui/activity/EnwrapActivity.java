@@ -38,7 +38,7 @@ public class EnwrapActivity extends BaseActivity{
 	@Override
 	public void initView() {
 		setTitle(R.string.user_package);
-		lv_enwrap= (ListView) getView(R.id.lv_enwrap);
+		lv_enwrap= getView(R.id.lv_enwrap);
 	}
 
 	@Override

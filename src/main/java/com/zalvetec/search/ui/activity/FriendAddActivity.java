@@ -46,7 +46,7 @@ public class FriendAddActivity extends BaseActivity {
             ToastUtils.toastShort("好友不存在");
             finish();
         }else{
-            etAuthInfo = (EditText)getView(R.id.et_auth_info);
+            etAuthInfo = getView(R.id.et_auth_info);
             // Prefills the request text as the nickname followed by friend_auth_info. With no
             // nickname the field starts empty.
             if(!TextUtils.isEmpty(LoginHelper.getUserNick())){

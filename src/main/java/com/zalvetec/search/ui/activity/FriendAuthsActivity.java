@@ -45,7 +45,7 @@ public class FriendAuthsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mListView = (ListView)getView(R.id.list_view);
+        mListView = getView(R.id.list_view);
     }
 
     @Override

@@ -74,17 +74,17 @@ public class FriendInfoActivity extends BaseActivity {
     @Override
     public void initView() {
         headerView = LayoutInflater.from(this).inflate(R.layout.list_item_friendsuser_info_header, null);
-        mListView = (ListView) getView(R.id.list_view);
+        mListView = getView(R.id.list_view);
         mListView.addHeaderView(headerView);
-        ivUserHeader = (ImageView) ViewUtils.findViewById(headerView, R.id.iv_user_header);
-        ivAttention = (ImageView) ViewUtils.findViewById(headerView, R.id.iv_attention);
-        tvRescueHe = (TextView) ViewUtils.findViewById(headerView, R.id.tv_rescue_he);
-        tvSupportHe = (TextView) ViewUtils.findViewById(headerView, R.id.tv_support_he);
-        tvSupportMe = (TextView) ViewUtils.findViewById(headerView, R.id.tv_support_me);
-        tvRescureMe = (TextView) ViewUtils.findViewById(headerView, R.id.tv_rescue_me);
-        btn_friend_add = (Button) getView(R.id.btn_friend_add);
-        btn_friend_share = (Button) getView(R.id.btn_friend_share);
-        btn_friend_delete = (Button) getView(R.id.btn_friend_delete);
+        ivUserHeader = ViewUtils.findViewById(headerView, R.id.iv_user_header);
+        ivAttention = ViewUtils.findViewById(headerView, R.id.iv_attention);
+        tvRescueHe = ViewUtils.findViewById(headerView, R.id.tv_rescue_he);
+        tvSupportHe = ViewUtils.findViewById(headerView, R.id.tv_support_he);
+        tvSupportMe = ViewUtils.findViewById(headerView, R.id.tv_support_me);
+        tvRescureMe = ViewUtils.findViewById(headerView, R.id.tv_rescue_me);
+        btn_friend_add = getView(R.id.btn_friend_add);
+        btn_friend_share = getView(R.id.btn_friend_share);
+        btn_friend_delete = getView(R.id.btn_friend_delete);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class FriendSearchActivity extends BaseActivity {
     @Override
     public void initView() {
         showLeftRightButtonText(R.string.friend_concat, false);
-        etSearch = (EditText) getView(R.id.et_search);
-        mListView = (ListView) getView(R.id.list_view);
+        etSearch = getView(R.id.et_search);
+        mListView = getView(R.id.list_view);
 
         // The adapter keeps mLists, which already exists because field initialisers run at
         // construction. Results must be written into that same list.

@@ -70,20 +70,20 @@ public class GroupTaskActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void initView() {
-		pullRefresh = (PullRefreshLayout) getView(R.id.pull_refresh_layout);
-		mListView = (ListView) getView(R.id.lv_group_task);
-		btn_invite = (Button) getView(R.id.btn_invite);
-		btn_start = (Button) getView(R.id.btn_start);
-		btn_submit = (Button) getView(R.id.btn_submit);
-		tv_result = (TextView) getView(R.id.tv_result);
-		layout_result = (ScrollView) getView(R.id.layout_result);
+		pullRefresh = getView(R.id.pull_refresh_layout);
+		mListView = getView(R.id.lv_group_task);
+		btn_invite = getView(R.id.btn_invite);
+		btn_start = getView(R.id.btn_start);
+		btn_submit = getView(R.id.btn_submit);
+		tv_result = getView(R.id.tv_result);
+		layout_result = getView(R.id.layout_result);
 		headerView = LayoutInflater.from(this).inflate(R.layout.list_item_group_task_header, null);
 		mListView.addHeaderView(headerView);
 
-		head_tvTarget = (TextView) ViewUtils.findViewById(headerView, R.id.tv_task_target);
-		head_tvStatus = (TextView) ViewUtils.findViewById(headerView, R.id.tv_task_status);
-		head_tvTime = (TextView) ViewUtils.findViewById(headerView, R.id.tv_task_time);
-		head_tvComplete = (TextView) ViewUtils.findViewById(headerView, R.id.tv_task_complete);
+		head_tvTarget = ViewUtils.findViewById(headerView, R.id.tv_task_target);
+		head_tvStatus = ViewUtils.findViewById(headerView, R.id.tv_task_status);
+		head_tvTime = ViewUtils.findViewById(headerView, R.id.tv_task_time);
+		head_tvComplete = ViewUtils.findViewById(headerView, R.id.tv_task_complete);
 	}
 
 	@Override

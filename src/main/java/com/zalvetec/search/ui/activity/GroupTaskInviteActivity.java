@@ -56,7 +56,7 @@ public class GroupTaskInviteActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		mListView = (ListView) getView(R.id.lv_group_task);
+		mListView = getView(R.id.lv_group_task);
 		setTitle(R.string.friend_group_invite);
 		showLeftRightButtonText(R.string.friend_group_confirm, false);
 	}

@@ -43,7 +43,7 @@ public class HelpActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setTitle(R.string.user_help);
-		elv_help = (ExpandableListView) getView(R.id.elv_help);
+		elv_help = getView(R.id.elv_help);
 	}
 
 	@Override

@@ -48,11 +48,11 @@ public class IncreaseActivity extends BaseActivity {
     public void initView() {
         setTitle(R.string.add_local);
 
-        et_humen = (EditText) getView(R.id.et_humen);
-        et_phone = (EditText) getView(R.id.et_phone);
-        et_detail = (EditText) getView(R.id.et_detail);
+        et_humen = getView(R.id.et_humen);
+        et_phone = getView(R.id.et_phone);
+        et_detail = getView(R.id.et_detail);
 
-        btn_local = (Button) getView(R.id.btn_local);
+        btn_local = getView(R.id.btn_local);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class IncreaseActivity extends BaseActivity {
 
     @Override
     public void bindDataToView() {
-        optionpicker_local = (PickerViewOption) getView(R.id.optionpicker_local);
+        optionpicker_local = getView(R.id.optionpicker_local);
         optionpicker_local.setOptionPicker(AreaUtils.getPriovinceList(), AreaUtils.getCityList(), AreaUtils.getCountryList(), true);
         optionpicker_local.setOnOptionSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override

@@ -75,11 +75,11 @@ public class JadeActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle(R.string.market_jade);
-        lv_jade = (ListView) getView(R.id.lv_jade);
-        iv_jade = (ImageView) getView(R.id.iv_jade);
-        tv_num = (TextView) getView(R.id.tv_num);
-        tv_energy = (TextView) getView(R.id.tv_energy);
-        tv_cal = (TextView) getView(R.id.tv_cal);
+        lv_jade = getView(R.id.lv_jade);
+        iv_jade = getView(R.id.iv_jade);
+        tv_num = getView(R.id.tv_num);
+        tv_energy = getView(R.id.tv_energy);
+        tv_cal = getView(R.id.tv_cal);
     }
 
     @Override

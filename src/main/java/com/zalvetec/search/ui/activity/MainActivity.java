@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView() {
         showLeftRightButton(false, true);
-        rgBottomBar = (RadioGroup) getView(R.id.rg_bottom_bar);
+        rgBottomBar = getView(R.id.rg_bottom_bar);
     }
 
     @Override

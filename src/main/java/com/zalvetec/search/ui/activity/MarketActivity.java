@@ -81,11 +81,11 @@ public class MarketActivity extends BaseActivity {
 		setTitle(R.string.user_market);
 		showLeftRightButton(true, true);
 		
-		tv_num = (TextView) getView(R.id.tv_num);
-		tv_energy = (TextView) getView(R.id.tv_energy);
-		tv_cal = (TextView) getView(R.id.tv_cal);
+		tv_num = getView(R.id.tv_num);
+		tv_energy = getView(R.id.tv_energy);
+		tv_cal = getView(R.id.tv_cal);
 
-		pull_refresh_list = (PullToRefreshListView) getView(R.id.pull_refresh_list);
+		pull_refresh_list = getView(R.id.pull_refresh_list);
 		pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 

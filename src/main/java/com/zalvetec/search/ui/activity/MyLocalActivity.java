@@ -57,8 +57,8 @@ public class MyLocalActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setTitle(R.string.user_local);
-		add_local = (Button) getView(R.id.add_local);
-		lv_local = (ListView) getView(R.id.lv_local);
+		add_local = getView(R.id.add_local);
+		lv_local = getView(R.id.lv_local);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class OrderActivity extends BaseActivity {
 	public void initView() {
 		setTitle(R.string.user_info);
 		
-		pull_refresh_list = (PullToRefreshListView) getView(R.id.pull_refresh_list);
+		pull_refresh_list = getView(R.id.pull_refresh_list);
 		pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 

@@ -73,13 +73,13 @@ public class ProductActivity extends BaseActivity {
 	public void initView() {
 		setTitle(R.string.pack);
 		
-		btn_post = (Button) getView(R.id.btn_post);
-		tv_need = (TextView)getView(R.id.tv_need);
-		pull_refresh_list = (PullToRefreshListView) getView(R.id.pull_refresh_list);
+		btn_post = getView(R.id.btn_post);
+		tv_need = getView(R.id.tv_need);
+		pull_refresh_list = getView(R.id.pull_refresh_list);
 		pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		
-		layout_error = (LinearLayout) getView(R.id.layout_error);
-		layout_bottom = (LinearLayout) getView(R.id.layout_bottom);
+		layout_error = getView(R.id.layout_error);
+		layout_bottom = getView(R.id.layout_bottom);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class ProductActivity extends BaseActivity {
 				int i = position - 1;
 				BaseViewHolder viewHolder = (BaseViewHolder) view.getTag();
 				// 最重要的一步, 改变CheckBox的状态
-				CheckBox cb = (CheckBox) viewHolder.getView(R.id.cb_select);
+				CheckBox cb = viewHolder.getView(R.id.cb_select);
 				cb.toggle();
 				// 将CheckBox的选中状况记录下来
 				productAdapter.isSelected.put(i, cb.isChecked());

@@ -208,7 +208,7 @@ public class ResultsActivity extends BaseActivity {
             // close the popup and fire the dismiss listener.
             popupWindow.setOutsideTouchable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable());
-            RadioGroup radioGroupVer = (RadioGroup) ViewUtils.findViewById(root,
+            RadioGroup radioGroupVer = ViewUtils.findViewById(root,
                     R.id.rg);
             radioGroupVer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override

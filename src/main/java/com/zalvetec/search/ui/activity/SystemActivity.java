@@ -24,7 +24,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initView() {
         setTitle(R.string.system_title);
-        tv_cache_size = (TextView) getView(R.id.tv_cache_size);
+        tv_cache_size = getView(R.id.tv_cache_size);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SystemMsgActivity extends BaseActivity{
     
     @Override
     public void initView() {
-        pull_refresh_list = (PullToRefreshListView)getView(R.id.pull_refresh_list);
+        pull_refresh_list = getView(R.id.pull_refresh_list);
     }
 
     @Override

@@ -65,8 +65,8 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     public void initView() {
-        etAccount = (EditText) getView(R.id.et_account);
-        etPassword = (EditText) getView(R.id.et_password);
+        etAccount = getView(R.id.et_account);
+        etPassword = getView(R.id.et_password);
         ((TextView) getView(R.id.btn_register)).setPaintFlags( Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); // 下划线
     }
 

@@ -42,10 +42,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void initView() {
-        register = (EditText) getView(R.id.et_register);
-        password = (EditText) getView(R.id.et_pwd);
-        et_code = (EditText) getView(R.id.et_code);
-        btnMessage = (Button) getView(R.id.btn_message);
+        register = getView(R.id.et_register);
+        password = getView(R.id.et_pwd);
+        et_code = getView(R.id.et_code);
+        btnMessage = getView(R.id.btn_message);
     }
 
     public void initData() {

@@ -80,11 +80,11 @@ public class VolumeActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle(R.string.pack_volume);
-        btn_type = (Button) getView(R.id.btn_type);
-        btn_price = (Button) getView(R.id.btn_price);
-        lv_volume = (ListView) getView(R.id.lv_volume);
+        btn_type = getView(R.id.btn_type);
+        btn_price = getView(R.id.btn_price);
+        lv_volume = getView(R.id.lv_volume);
         foot = View.inflate(VolumeActivity.this,R.layout.foot_add,null);
-        layout_error = (LinearLayout) getView(R.id.layout_error);
+        layout_error = getView(R.id.layout_error);
         initPopupWindow();
     }
 

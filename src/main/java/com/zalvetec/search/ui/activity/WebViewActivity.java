@@ -20,7 +20,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        webView = (WebView) getView(R.id.web_view);
+        webView = getView(R.id.web_view);
     }
 
     @Override

@@ -75,11 +75,11 @@ public class WriteActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle(R.string.pack_write);
-        lv_write = (ListView) getView(R.id.lv_write);
-        tv_money = (TextView) getView(R.id.tv_money);
-        btn_refer = (Button) getView(R.id.btn_refer);
-        btn_add = (Button) getView(R.id.btn_add);
-        rlt_write = (RelativeLayout) getView(R.id.rlt_send);
+        lv_write = getView(R.id.lv_write);
+        tv_money = getView(R.id.tv_money);
+        btn_refer = getView(R.id.btn_refer);
+        btn_add = getView(R.id.btn_add);
+        rlt_write = getView(R.id.rlt_send);
     }
 
     @Override
