@@ -434,7 +434,7 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
         Uri imageUri = ImageUtils.onActivityResultFile(this, requestCode, resultCode, data);
         // Only request code 803 with a resolved Uri counts as a picked avatar. It is previewed
         // locally and uploaded at once with tag 0.
-        if (imageUri != null && requestCode == 803) {
+        if (imageUri != null && requestCode == ImageUtils.REQUEST_IMAGE) {
             filePath = ImageUtils.getRealFilePath(this, imageUri);
             LogUtil.d("filePath=" + filePath);
             iv_info.setImageURI(imageUri);
