@@ -99,8 +99,7 @@ public class EditActivity extends BaseActivity {
                 cityName = ((AreaBean) ((ArrayList) AreaUtils.getCityList().get(options1)).get(option2)).getCityName();
                 countryName = ((AreaBean) ((ArrayList) ((ArrayList) AreaUtils.getCountryList().get(options1)).get(option2)).get(options3)).getCountyName();
 
-                String tx = provinceName + cityName + countryName;
-                optionpicker_local.setText(tx);
+                optionpicker_local.setText(provinceName + cityName + countryName);
             }
         });
         // Preselects the picker from the stored ids. The ids are looked up as strings.

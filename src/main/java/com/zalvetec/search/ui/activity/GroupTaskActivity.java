@@ -383,8 +383,7 @@ public class GroupTaskActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void gameInfo(GcGame gcGame) {
 		GcGameInfo info = gcGame.getInfo();
-		GcGameInfo list = GsonUtils.jsonStringToBean(GsonUtils.toJson(info), GcGameInfo.class);
-		gcGame.setInfo(list);
+		gcGame.setInfo(GsonUtils.jsonStringToBean(GsonUtils.toJson(info), GcGameInfo.class));
 		updateHeader(gcGame);
 	}
 

@@ -234,8 +234,7 @@ public class MarketActivity extends BaseActivity {
 				break;
 			case 2:
 				// 3.消费商店物品
-				String Number = responseBean.getData().toString();
-				double userJY = Double.parseDouble(Number);
+				double userJY = Double.parseDouble(responseBean.getData().toString());
 				User user = LoginHelper.getLoginUser();
 				user.setJy(userJY);
 				LoginHelper.setLoginUser(user);

@@ -35,8 +35,7 @@ public class SplashActivity extends  BaseActivity{
     public void onBaseCreate(Bundle savedInstanceState) {
         super.onBaseCreate(savedInstanceState);
         applyTranslucentStatus(true, R.color.transparent);
-        String random = getRandom();
-        LoginHelper.saveLocalInfo("key",random);
+        LoginHelper.saveLocalInfo("key",getRandom());
         baseMapLocation.getLocation(this, 4, new BaseMapLocation.OnBaseMapLocationListener() {
             @Override
             public void onSuccess(LocationEntity location) {
