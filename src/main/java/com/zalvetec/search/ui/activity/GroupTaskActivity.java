@@ -193,8 +193,8 @@ public class GroupTaskActivity extends BaseActivity implements View.OnClickListe
 		int completeNumber = 0;
 		if (menbers != null) {
 			for (GcGameInfo menber : menbers) {
-				int numStr = menber.getNum();
-				completeNumber += numStr;
+				int memberNum = menber.getNum();
+				completeNumber += memberNum;
 			}
 
 			// mLists is the adapter's own list, so it is refilled in place rather than replaced.

@@ -157,73 +157,73 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener,
                 // case-insensitively with the stored value, and a full update is sent only when
                 // they are equal.
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_phone.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_phone.getText().toString());
                     if (contactInfo != null) {
                         String oldPhone = contactInfo.getPhone();
-                        if (oldPhone != null && oldPhone.equalsIgnoreCase(money)) onRequest(1);
+                        if (oldPhone != null && oldPhone.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_name:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_name.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_name.getText().toString());
                     if (personInfo != null) {
                         String oldName = personInfo.getUserName();
-                        if (oldName != null && oldName.equalsIgnoreCase(money)) onRequest(1);
+                        if (oldName != null && oldName.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_nick:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_nick.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_nick.getText().toString());
                     if (personInfo != null) {
                         String nickName = personInfo.getUserNickName();
-                        if (nickName != null && nickName.equalsIgnoreCase(money)) onRequest(1);
+                        if (nickName != null && nickName.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_sign:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_sign.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_sign.getText().toString());
                     if (personInfo != null) {
                         String sign = personInfo.getSignature();
-                        if (sign != null && sign.equalsIgnoreCase(money)) onRequest(1);
+                        if (sign != null && sign.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_adds:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_adds.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_adds.getText().toString());
                     if (contactInfo != null) {
                         String oldAdds = contactInfo.getDetailAddress();
-                        if (oldAdds != null && oldAdds.equalsIgnoreCase(money)) onRequest(1);
+                        if (oldAdds != null && oldAdds.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_tele:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_tele.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_tele.getText().toString());
                     if (contactInfo != null) {
                         String oldTele = contactInfo.getFixedPhone();
-                        if (oldTele != null && oldTele.equalsIgnoreCase(money)) onRequest(1);
+                        if (oldTele != null && oldTele.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_qq:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_qq.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_qq.getText().toString());
                     if (contactInfo != null) {
                         String oldAdds = contactInfo.getQq();
-                        if (oldAdds != null && oldAdds.equalsIgnoreCase(money)) onRequest(1);
+                        if (oldAdds != null && oldAdds.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;
             case R.id.et_wechat:
                 if (!hasFocus) {
-                    String money = StringUtils.nullStrToEmpty(et_wechat.getText().toString());
+                    String text = StringUtils.nullStrToEmpty(et_wechat.getText().toString());
                     if (contactInfo != null) {
                         String oldAdds = contactInfo.getWeiXin();
-                        if (oldAdds != null && oldAdds.equalsIgnoreCase(money)) onRequest(1);
+                        if (oldAdds != null && oldAdds.equalsIgnoreCase(text)) onRequest(1);
                     }
                 }
                 break;

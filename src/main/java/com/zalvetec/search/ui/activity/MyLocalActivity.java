@@ -141,13 +141,13 @@ public class MyLocalActivity extends BaseActivity {
 			switch (responseBean.getResponseTag()) {
 			case 1:
 				// 1.收货物流列表
-				List<UserLocal> user = responseBean
+				List<UserLocal> list = responseBean
 						.parseDataToList(UserLocal.class);
 				// A null parse keeps the previous list on screen. A non-null result replaces it
 				// entirely.
-				if (user != null) {
+				if (list != null) {
 					list_local.clear();
-					list_local.addAll(user);
+					list_local.addAll(list);
 				}
 				localAdapter.notifyDataSetChanged();
 				break;

@@ -72,11 +72,11 @@ public class ShopActivity extends  BaseActivity implements LocationSource, AMapL
         moveToLocation();
     }
 
-    public MarkerOptions getMarkerOptions(UserProps.UserPropsItems geo){
+    public MarkerOptions getMarkerOptions(UserProps.UserPropsItems propsItem){
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.zhong_dian));
-        markerOptions.snippet(geo.getId());
+        markerOptions.snippet(propsItem.getId());
         markerOptions.title(item.getPlatformName());
         double lat = Double.parseDouble(StringUtils.nullStrToEmpty(item.getMerGeoInfo().getLatitude()));
         double lon = Double.parseDouble(StringUtils.nullStrToEmpty(item.getMerGeoInfo().getLongitude()));

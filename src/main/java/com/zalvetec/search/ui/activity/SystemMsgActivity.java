@@ -81,7 +81,7 @@ public class SystemMsgActivity extends BaseActivity{
         systemMsg.clear();
         if (ywConversations != null) {
 			for (YWConversation mConversation : ywConversations) {
-				boolean tag = FriendFragment.isSystemMsg(mConversation);
+				boolean isSystem = FriendFragment.isSystemMsg(mConversation);
 				IMExtraMessage message = YWIMHelper.getIMExtraMessage(mConversation);
 				// Slot 2 of the conversation info is the unread count. An empty or null value
 				// counts as zero.
@@ -90,7 +90,7 @@ public class SystemMsgActivity extends BaseActivity{
 				if (!StringUtils.isEmpty(mUnReadNumStr)) {
 					mUnReadNum = Integer.valueOf(mUnReadNumStr);
 				}
-				if (tag && message.getMessageType() != 1 && mUnReadNum > 0) {
+				if (isSystem && message.getMessageType() != 1 && mUnReadNum > 0) {
 					systemMsg.add(mConversation);
 				}
 			}
@@ -267,14 +267,14 @@ public class SystemMsgActivity extends BaseActivity{
         systemMsg.clear();
         if (ywConversations != null) {
 			for (YWConversation mConversation : ywConversations) {
-				boolean tag = FriendFragment.isSystemMsg(mConversation);
+				boolean isSystem = FriendFragment.isSystemMsg(mConversation);
 				IMExtraMessage message = YWIMHelper.getIMExtraMessage(mConversation);
 				String mUnReadNumStr = YWIMHelper.getConversationMessageInfo(2, mConversation, null);
 				int mUnReadNum = 0;
 				if (!StringUtils.isEmpty(mUnReadNumStr)) {
 					mUnReadNum = Integer.valueOf(mUnReadNumStr);
 				}
-				if (tag && message.getMessageType() != 1 && mUnReadNum > 0) {
+				if (isSystem && message.getMessageType() != 1 && mUnReadNum > 0) {
 					systemMsg.add(mConversation);
 				}
 			}
