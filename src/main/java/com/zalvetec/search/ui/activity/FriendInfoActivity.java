@@ -101,7 +101,7 @@ public class FriendInfoActivity extends BaseActivity {
     @Override
     public void initListener() {
         //已经是朋友，可以关注用户
-        ivAttention.setOnClickListener(ivly -> {
+        ivAttention.setOnClickListener(v -> {
             // Following needs both conditions, but unfollowing only needs isAttention. A
             // non-friend who is not followed gets no request at all.
             if (!isAttention && isFriend) {

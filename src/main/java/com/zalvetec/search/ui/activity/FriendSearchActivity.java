@@ -67,11 +67,11 @@ public class FriendSearchActivity extends BaseActivity {
     @Override
     public void initListener() {
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            boolean flag = false;
+            boolean handled = false;
             // Returning true consumes the key or IME action, so the keyboard does not also act on
             // it.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                flag = true;
+                handled = true;
                 // Empty input sends no request; the field's hint is shown as the toast instead.
                 if (TextUtils.isEmpty(etSearch.getText().toString())) {
                     ToastUtils.toastShort(etSearch.getHint().toString());
@@ -79,7 +79,7 @@ public class FriendSearchActivity extends BaseActivity {
                     onRequest(1);
                 }
             }
-            return flag;
+            return handled;
         });
     }
 

@@ -225,12 +225,12 @@ public class MarketActivity extends BaseActivity {
 				break;
 			case 1:
 				// 2.用户经遇
-				User user1 = LoginHelper.getLoginUser();
+				User loginUser = LoginHelper.getLoginUser();
 				// The response data is the balance itself. It is stored back on the login user so
 				// other screens read the new value.
-				user1.setJy(Double.valueOf(responseBean.getData().toString()));
-				LoginHelper.setLoginUser(user1);
-				tv_num.setText("" + user1.getJy());
+				loginUser.setJy(Double.valueOf(responseBean.getData().toString()));
+				LoginHelper.setLoginUser(loginUser);
+				tv_num.setText("" + loginUser.getJy());
 				break;
 			case 2:
 				// 3.消费商店物品

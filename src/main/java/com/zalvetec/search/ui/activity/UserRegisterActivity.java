@@ -84,7 +84,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private void checkFromRegister(boolean flag) {
+    private void checkFromRegister(boolean isMessageCode) {
         String phone = register.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.toastShort(register.getHint().toString());
@@ -96,7 +96,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        if (flag) {
+        if (isMessageCode) {
             btnMessage.setEnabled(false);
             onRequest(0);
             return;
@@ -169,9 +169,9 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         } else {
             switch (responseBean.getResponseTag()) {
                 case 0:
-                    Message temp = responseBean.parseDataToBean(Message.class);
-                    if(temp != null && !TextUtils.isEmpty(temp.getMsgCode()) && !TextUtils.isEmpty(temp.getMsgSeqId())){
-                        message = temp;
+                    Message result = responseBean.parseDataToBean(Message.class);
+                    if(result != null && !TextUtils.isEmpty(result.getMsgCode()) && !TextUtils.isEmpty(result.getMsgSeqId())){
+                        message = result;
                         countdownTimer.setTimer(60 * 1000, 1000);
                         countdownTimer.start();
                     }else{

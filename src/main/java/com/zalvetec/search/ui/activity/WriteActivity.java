@@ -224,10 +224,10 @@ public class WriteActivity extends BaseActivity {
     private String getMailProps(List<UserProps.UserPropsItems> userCheckedProp) {
         List<MailProp> list = new ArrayList<>();
         for (UserProps.UserPropsItems prop:userCheckedProp) {
-            MailProp prop1 = new MailProp();
-            prop1.setNum((int) Double.parseDouble(prop.getNum()));
-            prop1.setPropId((int) Double.parseDouble(prop.getProp().getId()));
-            list.add(prop1);
+            MailProp mailProp = new MailProp();
+            mailProp.setNum((int) Double.parseDouble(prop.getNum()));
+            mailProp.setPropId((int) Double.parseDouble(prop.getProp().getId()));
+            list.add(mailProp);
         }
         // Returned as a String, so JSONObject.put stores mailProps as an encoded string rather
         // than a nested array.
