@@ -51,8 +51,8 @@ public class FriendSearchActivity extends BaseActivity {
     @Override
     public void initView() {
         showLeftRightButtonText(R.string.friend_concat, false);
-        etSearch = (EditText) getView(R.id.et_search);
-        mListView = (ListView) getView(R.id.list_view);
+        etSearch = getView(R.id.et_search);
+        mListView = getView(R.id.list_view);
 
         // The adapter keeps mLists, which already exists because field initialisers run at
         // construction. Results must be written into that same list.
@@ -67,11 +67,11 @@ public class FriendSearchActivity extends BaseActivity {
     @Override
     public void initListener() {
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            boolean flag = false;
+            boolean handled = false;
             // Returning true consumes the key or IME action, so the keyboard does not also act on
             // it.
             if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                flag = true;
+                handled = true;
                 // Empty input sends no request; the field's hint is shown as the toast instead.
                 if (TextUtils.isEmpty(etSearch.getText().toString())) {
                     ToastUtils.toastShort(etSearch.getHint().toString());
@@ -79,7 +79,7 @@ public class FriendSearchActivity extends BaseActivity {
                     onRequest(1);
                 }
             }
-            return flag;
+            return handled;
         });
     }
 

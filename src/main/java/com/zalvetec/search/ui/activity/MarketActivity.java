@@ -81,11 +81,11 @@ public class MarketActivity extends BaseActivity {
 		setTitle(R.string.user_market);
 		showLeftRightButton(true, true);
 		
-		tv_num = (TextView) getView(R.id.tv_num);
-		tv_energy = (TextView) getView(R.id.tv_energy);
-		tv_cal = (TextView) getView(R.id.tv_cal);
+		tv_num = getView(R.id.tv_num);
+		tv_energy = getView(R.id.tv_energy);
+		tv_cal = getView(R.id.tv_cal);
 
-		pull_refresh_list = (PullToRefreshListView) getView(R.id.pull_refresh_list);
+		pull_refresh_list = getView(R.id.pull_refresh_list);
 		pull_refresh_list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 
@@ -225,17 +225,16 @@ public class MarketActivity extends BaseActivity {
 				break;
 			case 1:
 				// 2.用户经遇
-				User user1 = LoginHelper.getLoginUser();
+				User loginUser = LoginHelper.getLoginUser();
 				// The response data is the balance itself. It is stored back on the login user so
 				// other screens read the new value.
-				user1.setJy(Double.valueOf(responseBean.getData().toString()));
-				LoginHelper.setLoginUser(user1);
-				tv_num.setText("" + user1.getJy());
+				loginUser.setJy(Double.valueOf(responseBean.getData().toString()));
+				LoginHelper.setLoginUser(loginUser);
+				tv_num.setText("" + loginUser.getJy());
 				break;
 			case 2:
 				// 3.消费商店物品
-				String Number = responseBean.getData().toString();
-				double userJY = Double.parseDouble(Number);
+				double userJY = Double.parseDouble(responseBean.getData().toString());
 				User user = LoginHelper.getLoginUser();
 				user.setJy(userJY);
 				LoginHelper.setLoginUser(user);

@@ -57,8 +57,8 @@ public class MyLocalActivity extends BaseActivity {
 	@Override
 	public void initView() {
 		setTitle(R.string.user_local);
-		add_local = (Button) getView(R.id.add_local);
-		lv_local = (ListView) getView(R.id.lv_local);
+		add_local = getView(R.id.add_local);
+		lv_local = getView(R.id.lv_local);
 	}
 
 	@Override
@@ -141,13 +141,13 @@ public class MyLocalActivity extends BaseActivity {
 			switch (responseBean.getResponseTag()) {
 			case 1:
 				// 1.收货物流列表
-				List<UserLocal> user = responseBean
+				List<UserLocal> list = responseBean
 						.parseDataToList(UserLocal.class);
 				// A null parse keeps the previous list on screen. A non-null result replaces it
 				// entirely.
-				if (user != null) {
+				if (list != null) {
 					list_local.clear();
-					list_local.addAll(user);
+					list_local.addAll(list);
 				}
 				localAdapter.notifyDataSetChanged();
 				break;

@@ -75,11 +75,11 @@ public class WriteActivity extends BaseActivity {
     @Override
     public void initView() {
         setTitle(R.string.pack_write);
-        lv_write = (ListView) getView(R.id.lv_write);
-        tv_money = (TextView) getView(R.id.tv_money);
-        btn_refer = (Button) getView(R.id.btn_refer);
-        btn_add = (Button) getView(R.id.btn_add);
-        rlt_write = (RelativeLayout) getView(R.id.rlt_send);
+        lv_write = getView(R.id.lv_write);
+        tv_money = getView(R.id.tv_money);
+        btn_refer = getView(R.id.btn_refer);
+        btn_add = getView(R.id.btn_add);
+        rlt_write = getView(R.id.rlt_send);
     }
 
     @Override
@@ -224,10 +224,10 @@ public class WriteActivity extends BaseActivity {
     private String getMailProps(List<UserProps.UserPropsItems> userCheckedProp) {
         List<MailProp> list = new ArrayList<>();
         for (UserProps.UserPropsItems prop:userCheckedProp) {
-            MailProp prop1 = new MailProp();
-            prop1.setNum((int) Double.parseDouble(prop.getNum()));
-            prop1.setPropId((int) Double.parseDouble(prop.getProp().getId()));
-            list.add(prop1);
+            MailProp mailProp = new MailProp();
+            mailProp.setNum((int) Double.parseDouble(prop.getNum()));
+            mailProp.setPropId((int) Double.parseDouble(prop.getProp().getId()));
+            list.add(mailProp);
         }
         // Returned as a String, so JSONObject.put stores mailProps as an encoded string rather
         // than a nested array.
