@@ -79,7 +79,7 @@ public abstract class BaseActivity extends BaseCurveActivity implements BaseInte
             setContentView(getLayoutContent());
         else if (getLayoutRoot() > 0 && getLayoutContent() > 0) {
             setContentView(getLayoutRoot());
-            // The cast assumes activity_root has a RelativeLayout with id root, because the BELOW
+            // This assumes activity_root has a RelativeLayout with id root, because the BELOW
             // rule only takes effect inside a RelativeLayout.
             ViewGroup root = getView(R.id.root);
             // It is inflated with a null parent, so lp below replaces whatever layout params the
